@@ -591,7 +591,7 @@ public class GameMidlet extends JBMIDlet  {
 		mst.stop();
         game.t = null;
         Move.getInstance().t = null;
-        ani.t = null;
+        ani.thread = null;
         mst.t = null;
         mst = null;
         ani.moving = false;

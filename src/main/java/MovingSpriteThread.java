@@ -129,7 +129,7 @@ public class MovingSpriteThread implements Runnable{
 				                      ((Ball) Move.getInstance().balls.elementAt(i)).setVisible(false);
                                                 }
                                         	Move.getInstance().decreaseHealth();
-                                               MovingSprite.sBlock.setImage(MainCanvas.gm.ani.boruAcilisAnimation, 54, 16);
+                                               MovingSprite.sBlock.setImage(MainCanvas.gm.ani.boruAcilisAnimation, 40, 16);
                                                MovingSprite.sBlock.setFrame(0);
                                                 MainCanvas.gm.levelStart = true;
                                                 Move.getInstance().setInitialBoolean(true);

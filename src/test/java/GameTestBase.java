@@ -1,0 +1,106 @@
+import com.rennolix.jbf.JBMIDlet;
+import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.menu.JBMainMenuCanvas;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Boots the real game in MicroEmulator's headless host inside this JVM, so a test reaches the
+ * running GameMidlet, JBManager and canvases, and presses keys the way the phone delivers them.
+ * Each test class runs in a JVM of its own (see the surefire settings).
+ */
+public abstract class GameTestBase {
+    protected static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    protected static final int KEY_STAR = Canvas.KEY_STAR;
+    protected static Process server;
+    protected static int serverPort;
+
+    /** The server attribute of the JAD; a test that needs the stand-in starts it before boot. */
+    protected static String serverUrl = "http://127.0.0.1:1/";
+
+    @BeforeClass
+    public static void bootGame() throws Exception {
+        File jad = File.createTempFile("game", ".jad");
+        jad.deleteOnExit();
+        try (FileWriter out = new FileWriter(jad)) {
+            out.write("MIDlet-Name: test\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: test\np: 7\nu: 9\nserver: " + serverUrl + "\n");
+        }
+        Headless.main(new String[] {"--appclassloader", "system", "GameMidlet", "--propertiesjad", jad.getAbsolutePath()});
+        waitFor("main menu", () -> menu() != null && menu().getCurrentNode() != null
+                && menu().getCurrentNode().getId().equals("M0") && shown() == menu());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.destroy();
+        }
+    }
+
+    /** Starts stubs/GameServer.java on a free port, as the README runs it. */
+    protected static void startServer(String newestVersion) throws IOException {
+        server = new ProcessBuilder("java", "stubs/GameServer.java", "0", newestVersion).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        serverPort = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1, line.indexOf(',')));
+        serverUrl = "http://127.0.0.1:" + serverPort + "/";
+    }
+
+    protected static GameMidlet midlet() {
+        return (GameMidlet) JBManager.getInstance().getjBMIDlet();
+    }
+
+    protected static JBMainMenuCanvas menu() {
+        return midlet() == null ? null : (JBMainMenuCanvas) field(JBMIDlet.class, midlet(), "jbMainMenuCanvas");
+    }
+
+    protected static Object field(Class<?> owner, Object target, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Displayable shown() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    protected static void press(int... keyCodes) throws InterruptedException {
+        for (int keyCode : keyCodes) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+            Thread.sleep(60);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+            Thread.sleep(120);
+        }
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
