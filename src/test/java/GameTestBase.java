@@ -34,6 +34,8 @@ public abstract class GameTestBase {
 
     /** The server attribute of the JAD; a test that needs the stand-in starts it before boot. */
     protected static String serverUrl = "http://127.0.0.1:1/";
+    /** The first menu node that the game showed after its start. */
+    protected static String firstNode;
 
     @BeforeClass
     public static void bootGame() throws Exception {
@@ -43,20 +45,24 @@ public abstract class GameTestBase {
             out.write("MIDlet-Name: test\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: test\np: 7\nu: 9\nserver: " + serverUrl + "\n");
         }
         Headless.main(new String[] {"--appclassloader", "system", "GameMidlet", "--propertiesjad", jad.getAbsolutePath()});
-        waitFor("main menu", () -> menu() != null && menu().getCurrentNode() != null
-                && menu().getCurrentNode().getId().equals("M0") && shown() == menu());
+        waitFor("main menu", () -> menu() != null && menu().getCurrentNode() != null && shown() == menu());
+        firstNode = menu().getCurrentNode().getId();
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws InterruptedException {
         if (server != null) {
             server.destroy();
+            server.waitFor();
         }
     }
 
-    /** Starts stubs/GameServer.java on a free port, as the README runs it. */
-    protected static void startServer(String newestVersion) throws IOException {
-        server = new ProcessBuilder("java", "stubs/GameServer.java", "0", newestVersion).redirectErrorStream(true).start();
+    /**
+     * Starts stubs/GameServer.java as the README runs it; port 0 takes a free one.
+     */
+    protected static void startServer(int port, String newestVersion) throws IOException, InterruptedException {
+        stopServer();
+        server = new ProcessBuilder("java", "stubs/GameServer.java", Integer.toString(port), newestVersion).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         serverPort = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1, line.indexOf(',')));
         serverUrl = "http://127.0.0.1:" + serverPort + "/";

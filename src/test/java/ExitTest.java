@@ -1,0 +1,15 @@
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertNotSame;
+
+public class ExitTest extends GameTestBase {
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        GameMidlet game = midlet();
+        press(UP, FIRE);                              // Exit, last in the main menu
+        waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
+        assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+    }
+}
