@@ -1,3 +1,4 @@
+import com.rennolix.jbf.JBAction;
 import com.rennolix.jbf.JBMIDlet;
 import com.rennolix.jbf.JBManager;
 import com.rennolix.jbf.menu.JBMainMenuCanvas;
@@ -88,6 +89,60 @@ public abstract class GameTestBase {
 
     protected static Displayable shown() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** From the main menu: New Game, the EASY game mode, then two keys past the instructions. */
+    protected static void startNewGame() throws InterruptedException {
+        press(FIRE);
+        waitFor("game-mode dialog", () -> shown() instanceof SoundConfigScreen);
+        press(FIRE);
+        waitFor("instructions", () -> shown() instanceof LevelComplete);
+        press(FIRE, FIRE);
+        waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
+    }
+
+    /** Waits for the paddle's opening animation, then launches the ball with the fire key. */
+    protected static Ball launchBall() throws InterruptedException {
+        waitFor("the opening animation", () -> AnimationHandler.fireTheBall);
+        press(FIRE);
+        waitFor("the ball in flight", () -> Move.getInstance().retMove());
+        return ball();
+    }
+
+    protected static Ball ball() {
+        return (Ball) Move.getInstance().balls.elementAt(0);
+    }
+
+    /** Stops the ball loop, so a test moves the ball itself, one step at a time. */
+    protected static Ball parkBall() throws InterruptedException {
+        Move.getInstance().stop();
+        Thread.sleep(50);
+        return ball();
+    }
+
+    /** Keeps the ball loop running with the ball held still in an empty spot. */
+    protected static Ball freezeBall() throws InterruptedException {
+        Ball ball = parkBall();
+        ball.setVelocityX(0);
+        ball.setVelocityY(0);
+        ball.setX(0);
+        ball.setY(100);
+        Move.getInstance().setMove(true);
+        return ball;
+    }
+
+    /** Opens the pause menu with the pause key and chooses one of its actions. */
+    protected static void pauseAndChoose(String action) throws InterruptedException {
+        press(SOFT_RIGHT);
+        waitFor("pause menu", () -> shown() == menu() && menu().getCurrentNode().getId().equals("P0"));
+        JBManager.getInstance().handleEvent(new JBAction(menu(), action));
+    }
+
+    /** Skips levels with the pause menu, Levels.passLevel carrying the skip past the next one. */
+    protected static void skipToLevel(int level) throws InterruptedException {
+        Levels.passLevel = level - MainCanvas.getLevel() - 1;
+        pauseAndChoose("RG:lastlevel");
+        waitFor("level " + level, () -> MainCanvas.getLevel() == level && shown() == midlet().game);
     }
 
     protected static void press(int... keyCodes) throws InterruptedException {

@@ -7,10 +7,7 @@ public class NewGameTest extends GameTestBase {
 
     @Test
     public void newGameBuildsLevelOneWithItsBricks() throws Exception {
-        press(FIRE);                       // New Game
-        waitFor("game-mode dialog", () -> shown() instanceof SoundConfigScreen);
-        press(FIRE);                       // EASY
-        waitFor("instructions", () -> shown() instanceof LevelComplete);
+        startNewGame();
         assertEquals(1, MainCanvas.getLevel());
         int bricks = 0;
         for (byte cell : new Levels().levelArray(1)) {
@@ -18,8 +15,6 @@ public class NewGameTest extends GameTestBase {
         }
         assertEquals(bricks, MapGenerator.getInstance().list.getSize());
         assertEquals(bricks, ImageProcessor.getInstance().objeCounter);
-        press(FIRE, FIRE);                 // clear the text, then play
-        waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
         assertTrue(MapGenerator.getInstance().list.getElement(0).brick.isVisible());
     }
 }

@@ -1,0 +1,44 @@
+import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.JBRecordStore;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class ContinueTest extends GameTestBase {
+
+    @Test
+    public void mainMenuLeavesTheGameAndContinuePlaysOnAtTheSavedLevelWithTheSavedPoints() throws Exception {
+        startNewGame();
+        skipToLevel(3);
+        Move.getInstance().brickEraser(0, "brick", false);
+        int inLevel = Points.point;
+        int total = Points.totalPoints;
+
+        pauseAndChoose("MM:");
+        waitFor("main menu", () -> menu().getCurrentNode().getId().equals("M0"));
+        assertNull(midlet().getJbGameCanvas());
+        JBRecordStore stored = new JBRecordStore("GAME_SETTINGS");
+        assertEquals("3", stored.get("lastlevel"));
+        assertEquals(Integer.toString(total), stored.get("totalPoints"));
+
+        press(DOWN, FIRE);                            // Continue
+        waitFor("game-mode dialog", () -> shown() instanceof SoundConfigScreen);
+        press(FIRE);
+        waitFor("instructions", () -> shown() instanceof LevelComplete);
+        press(FIRE, FIRE);
+        waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
+        assertEquals(3, MainCanvas.getLevel());
+        assertEquals("the level is played again", total - inLevel, Points.totalPoints);
+        assertEquals(new Levels().levelArray(3).length - count0(new Levels().levelArray(3)), MapGenerator.getInstance().list.getSize());
+    }
+
+    private static int count0(byte[] cells) {
+        int empty = 0;
+        for (byte cell : cells) {
+            if (cell == 0) empty++;
+        }
+        return empty;
+    }
+}
