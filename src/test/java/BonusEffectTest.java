@@ -1,0 +1,64 @@
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class BonusEffectTest extends GameTestBase {
+
+    @BeforeClass
+    public static void play() throws Exception {
+        startNewGame();
+        launchBall();
+        freezeBall();
+    }
+
+    private static void catchBonus(int kind) {
+        BonusTest.catchBonus(kind);
+    }
+
+    @Test
+    public void eachCaughtBonusTakesEffect() throws Exception {
+        Move move = Move.getInstance();
+        midlet().mst.moving = false;                  // the paddle thread would undo the last bonus
+        try {
+            catchBonus(Bonus.LARGEBORU);
+            assertEquals(2, MovingSprite.getBoruType());
+            catchBonus(Bonus.SMALLBORU);
+            assertEquals("from large back to normal", 0, MovingSprite.getBoruType());
+            catchBonus(Bonus.SMALLBALL);
+            assertEquals(2, ball().getBallType());
+            catchBonus(Bonus.LARGEBALL);
+            assertEquals(1, ball().getBallType());
+            double speed = ball().velocityConstant;
+            catchBonus(Bonus.SLOWBALL);
+            assertEquals(speed - 1, ball().velocityConstant, 1e-9);
+            catchBonus(Bonus.FASTBALL);
+            assertEquals(speed, ball().velocityConstant, 1e-9);
+            catchBonus(Bonus.STICKYBALL);
+            assertTrue(move.stickyBall);
+            catchBonus(Bonus.FIREBALL);
+            assertTrue(ball().fireBallSetter);
+            catchBonus(Bonus.SHIELD);
+            assertEquals(13, move.activeBonus);
+            assertNotNull(midlet().ms.shieldLayer);
+            catchBonus(Bonus.FIRE);
+            assertEquals(3, MovingSprite.getBoruType());
+            assertEquals(9, move.activeBonus);
+        } finally {
+            midlet().mst.moving = true;
+        }
+
+        int health = move.getHealth();
+        catchBonus(Bonus.KILLER);
+        waitFor("a life lost", () -> move.getHealth() == health - 1 && move.activeBonus == -1);
+        catchBonus(Bonus.INCREASEHEALTH);
+        waitFor("a life won", () -> move.getHealth() == health && move.activeBonus == -1);
+        catchBonus(Bonus.BALLTWICE);
+        waitFor("a second ball", () -> move.balls.size() == 2);
+        int y = ImageProcessor.getInstance().brickLayer.getY();
+        catchBonus(Bonus.TILEDOWN);
+        waitFor("the bricks one row down", () -> ImageProcessor.getInstance().brickLayer.getY() == y + 16);
+    }
+}
