@@ -435,6 +435,7 @@ public class GameMidlet extends JBMIDlet  {
             MainCanvas.passLevel = false;
 
             Move.getInstance().setInitialBoolean(true);
+            levelStart = true;
 			MainCanvas.setLevel(MainCanvas.getLevel() + 1);
 			gameTimer.restartTimer();
             cont = true;

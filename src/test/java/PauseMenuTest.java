@@ -2,7 +2,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,12 +78,14 @@ public class PauseMenuTest extends GameTestBase {
     }
 
     @Test
-    public void skipLevelLoadsTheNextLevel() throws Exception {
+    public void skipLevelLoadsTheNextLevelReadyToServe() throws Exception {
+        waitFor("the opening animation", () -> AnimationHandler.fireTheBall);
         int level = MainCanvas.getLevel();
         pauseAndChoose("RG:lastlevel");
         backInPlay();
         assertEquals(level + 1, MainCanvas.getLevel());
         assertLevelBuilt(level + 1);
-        assertFalse(Move.getInstance().retMove());
+        launchBall();
+        press(KEY_STAR);                              // serve again for the next test
     }
 }
