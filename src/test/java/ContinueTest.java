@@ -1,4 +1,3 @@
-import com.rennolix.jbf.JBManager;
 import com.rennolix.jbf.JBRecordStore;
 
 import org.junit.Test;
@@ -31,14 +30,6 @@ public class ContinueTest extends GameTestBase {
         waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
         assertEquals(3, MainCanvas.getLevel());
         assertEquals("the level is played again", total - inLevel, Points.totalPoints);
-        assertEquals(new Levels().levelArray(3).length - count0(new Levels().levelArray(3)), MapGenerator.getInstance().list.getSize());
-    }
-
-    private static int count0(byte[] cells) {
-        int empty = 0;
-        for (byte cell : cells) {
-            if (cell == 0) empty++;
-        }
-        return empty;
+        assertEquals(bricksOf(3), MapGenerator.getInstance().list.getSize());
     }
 }

@@ -109,6 +109,15 @@ public abstract class GameTestBase {
         return ball();
     }
 
+    /** The number of bricks in a level's map. */
+    protected static int bricksOf(int level) {
+        int bricks = 0;
+        for (byte cell : new Levels().levelArray(level)) {
+            if (cell != 0) bricks++;
+        }
+        return bricks;
+    }
+
     protected static Ball ball() {
         return (Ball) Move.getInstance().balls.elementAt(0);
     }

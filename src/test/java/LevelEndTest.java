@@ -1,5 +1,3 @@
-import com.rennolix.jbf.JBManager;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,10 +45,6 @@ public class LevelEndTest extends GameTestBase {
 
         press(FIRE);
         waitFor("level 6 in play", () -> shown() == midlet().game && MainCanvas.canvas);
-        int cells = 0;
-        for (byte cell : new Levels().levelArray(6)) {
-            if (cell != 0) cells++;
-        }
-        assertEquals(cells, MapGenerator.getInstance().list.getSize());
+        assertEquals(bricksOf(6), MapGenerator.getInstance().list.getSize());
     }
 }

@@ -9,12 +9,8 @@ public class NewGameTest extends GameTestBase {
     public void newGameBuildsLevelOneWithItsBricks() throws Exception {
         startNewGame();
         assertEquals(1, MainCanvas.getLevel());
-        int bricks = 0;
-        for (byte cell : new Levels().levelArray(1)) {
-            if (cell != 0) bricks++;
-        }
-        assertEquals(bricks, MapGenerator.getInstance().list.getSize());
-        assertEquals(bricks, ImageProcessor.getInstance().objeCounter);
+        assertEquals(bricksOf(1), MapGenerator.getInstance().list.getSize());
+        assertEquals(bricksOf(1), ImageProcessor.getInstance().objeCounter);
         assertTrue(MapGenerator.getInstance().list.getElement(0).brick.isVisible());
     }
 }

@@ -32,12 +32,8 @@ public class PauseMenuTest extends GameTestBase {
     }
 
     private static void assertLevelBuilt(int level) {
-        int cells = 0;
-        for (byte cell : new Levels().levelArray(level)) {
-            if (cell != 0) cells++;
-        }
         BrickList list = MapGenerator.getInstance().list;
-        assertEquals(cells, list.getSize());
+        assertEquals(bricksOf(level), list.getSize());
         for (int i = 0; i < list.getSize(); i++) {
             assertTrue(list.getElement(i).brick.isVisible());
         }
