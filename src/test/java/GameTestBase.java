@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -47,6 +48,8 @@ public abstract class GameTestBase {
         }
         Headless.main(new String[] {"--appclassloader", "system", "GameMidlet", "--propertiesjad", jad.getAbsolutePath()});
         waitFor("main menu", () -> menu() != null && menu().getCurrentNode() != null && shown() == menu());
+        // The menu's first paint makes the text images; an action that clears them needs them.
+        waitFor("the menu's text images", () -> ((Hashtable<?, ?>) field(JBManager.class, JBManager.getInstance(), "hash_image")).get("ti") != null);
         firstNode = menu().getCurrentNode().getId();
     }
 
@@ -98,6 +101,10 @@ public abstract class GameTestBase {
         press(FIRE);
         waitFor("instructions", () -> shown() instanceof LevelComplete);
         press(FIRE, FIRE);
+        backInPlay();
+    }
+
+    protected static void backInPlay() throws InterruptedException {
         waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
     }
 

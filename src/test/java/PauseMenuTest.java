@@ -14,10 +14,6 @@ public class PauseMenuTest extends GameTestBase {
         startNewGame();
     }
 
-    private static void backInPlay() throws InterruptedException {
-        waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
-    }
-
     /** Breaks a fruit the way a hit does and returns the points it gave. */
     private static int breakAFruit() {
         int before = Points.totalPoints;
