@@ -155,6 +155,7 @@ public class GameMidlet extends JBMIDlet  {
             // Expects the keys that pauseJBApp saves. If a key is missing, parseInt gets null and
             // throws.
             Points.totalPoints = Integer.parseInt((String)JBManager.getInstance().gameSettings.get("totalPoints")) - Points.point;
+            Points.point = 0;
 			MainCanvas.setLevel(Integer.parseInt((String) JBManager
 					.getInstance().gameSettings.get("lastlevel")));
 
@@ -359,6 +360,7 @@ public class GameMidlet extends JBMIDlet  {
             // Example: with 500 total points and 120 earned in this level, the level restarts at
             // 380.
             Points.totalPoints = Points.totalPoints - Points.point;
+            Points.point = 0;
 		} else if (identifier.equals("none")) {
             if (ballMoving) {
                 ((Ball)Move.getInstance().balls.elementAt(0)).setX(getStartX());
@@ -419,6 +421,7 @@ public class GameMidlet extends JBMIDlet  {
 			ani.moving = true;
 			mst.moving = true;
             Points.totalPoints = 0;
+            Points.point = 0;
 		} else if (identifier.equals("lastlevel")) {
 			game.stop();
             setInitialPoints();
@@ -438,6 +441,7 @@ public class GameMidlet extends JBMIDlet  {
             levelStart = true;
 			MainCanvas.setLevel(MainCanvas.getLevel() + 1);
 			gameTimer.restartTimer();
+            Points.point = 0;
             cont = true;
             // skipLevel and cont are true only for the duration of the passLevel call.
             skipLevel = true;

@@ -12,8 +12,12 @@ public class ContinueTest extends GameTestBase {
         startNewGame();
         skipToLevel(3);
         Move.getInstance().brickEraser(0, "brick", false);
-        int inLevel = Points.point;
+        pauseAndChoose("RG:restart");                 // level 3 again, without those points
+        backInPlay();
         int total = Points.totalPoints;
+        Move.getInstance().brickEraser(0, "brick", false);
+        int inLevel = Points.totalPoints - total;
+        total = Points.totalPoints;
 
         pauseAndChoose("MM:");
         waitFor("main menu", () -> menu().getCurrentNode().getId().equals("M0"));
@@ -27,7 +31,7 @@ public class ContinueTest extends GameTestBase {
         press(FIRE);
         waitFor("instructions", () -> shown() instanceof LevelComplete);
         press(FIRE, FIRE);
-        waitFor("play", () -> shown() == midlet().game && MainCanvas.canvas);
+        backInPlay();
         assertEquals(3, MainCanvas.getLevel());
         assertEquals("the level is played again", total - inLevel, Points.totalPoints);
         assertEquals(bricksOf(3), MapGenerator.getInstance().list.getSize());

@@ -55,6 +55,9 @@ public class PauseMenuTest extends GameTestBase {
         assertEquals(total, Points.totalPoints);
         assertEquals(3, Move.getInstance().getHealth());
         assertLevelBuilt(level);
+        pauseAndChoose("RG:restart");                 // again: the level's points are gone already
+        backInPlay();
+        assertEquals(total, Points.totalPoints);
     }
 
     @Test
