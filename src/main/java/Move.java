@@ -861,12 +861,6 @@ public class Move implements Runnable {
         }
 
         MainCanvas.passLevel = true;
-        // Finishing level 30 moves to 31 and opens the score submission screen.
-        if(MainCanvas.getLevel() == 30){
-            MainCanvas.setLevel(31);
-            MainCanvas.canvas = true;
-            MainCanvas.gm.initializeSubmitScoreScreen();
-        }
     }
 
     /**

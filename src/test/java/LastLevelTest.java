@@ -3,6 +3,7 @@ import com.rennolix.jbf.JBManager;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class LastLevelTest extends GameTestBase {
 
@@ -19,8 +20,17 @@ public class LastLevelTest extends GameTestBase {
         ball.setVelocityX(0);
         ball.setVelocityY(0);
         Move.getInstance().setMove(true);            // the ball loop finds the level cleared
+        waitFor("the game-over screen", () -> shown() instanceof LevelComplete);
+        assertEquals(2, ((LevelComplete) shown()).startState);
+        int score = Points.totalPoints;
+        assertTrue("the level's points are added", score > points);
+        press(FIRE);
         waitFor("the top scores", () -> shown() == menu() && menu().getCurrentNode().getId().equals("T0"));
-        assertEquals(Integer.toString(points), JBManager.getInstance().gameSettings.get("score:mylast"));
-        assertEquals(Integer.toString(points), JBManager.getInstance().gameSettings.get("score:mytop"));
+        Thread.sleep(1000);
+        assertTrue("the top scores stay", shown() == menu() && menu().getCurrentNode().getId().equals("T0"));
+        assertEquals(Integer.toString(score), JBManager.getInstance().gameSettings.get("score:mylast"));
+        assertEquals(Integer.toString(score), JBManager.getInstance().gameSettings.get("score:mytop"));
+        press(DOWN, FIRE);                            // Back
+        waitFor("the main menu", () -> menu().getCurrentNode().getId().equals("M0"));
     }
 }
