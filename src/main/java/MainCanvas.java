@@ -474,6 +474,7 @@ public class MainCanvas extends JBGameCanvas implements Runnable
 
 
             gm.cont = false;
+            gm.restart = false;
 
         }
         else if (gm.cont)

@@ -10,6 +10,8 @@ public class LevelEndTest extends GameTestBase {
     @BeforeClass
     public static void playLevelFive() throws Exception {
         startNewGame();
+        pauseAndChoose("RG:restart");                 // a restart on level 1 leaves later level ends as they are
+        backInPlay();
         skipToLevel(5);
     }
 
