@@ -269,7 +269,7 @@ public class GameMidlet extends JBMIDlet  {
     	JBManager.getInstance().gameSettings.remove("lastScore");
 
     	Points.totalPoints = 0;
-        JBManager.getInstance().addAction(new JBAction(this, "TOP:T0"));
+        JBManager.getInstance().handleEvent(new JBAction(this, "TOP:T0"));
         Move.getInstance().bonusSelectionCount = 0;
 		destroyJBApp(true, null);
 

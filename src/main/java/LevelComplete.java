@@ -43,8 +43,8 @@ public class LevelComplete extends JBGameCanvas {
      */
     static int levelValue = 1;
     /**
-     * Latch set before passNextLevel or before a tap starts play, so further input on this screen
-     * is ignored.
+     * Latch set before passNextLevel, before a tap starts play or before the score is saved, so
+     * further input on this screen is ignored.
      */
     boolean levelStartState;
 
@@ -309,6 +309,7 @@ public class LevelComplete extends JBGameCanvas {
                 MainCanvas.gm.levelStart = true;
                 MainCanvas.gm.gameTimer.restartTimer();
             } else {
+                levelStartState = true;
                 MainCanvas.gm.initializeSubmitScoreScreen();
                 this.cleaner();
 
@@ -342,6 +343,7 @@ public class LevelComplete extends JBGameCanvas {
                 MainCanvas.gm.levelStart = true;
                 MainCanvas.gm.gameTimer.restartTimer();
             } else {
+                levelStartState = true;
                 MainCanvas.gm.initializeSubmitScoreScreen();
                 this.cleaner();
 
