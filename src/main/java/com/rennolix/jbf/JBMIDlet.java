@@ -85,15 +85,17 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     /**
-     * startJBApp must assign jbGameCanvas; otherwise a NullPointerException is thrown here.
+     * startJBApp must assign jbGameCanvas; otherwise a NullPointerException is thrown here. The
+     * canvas is made current before its thread starts, so a screen that the thread shows stays on
+     * top of it.
      */
     protected void startGame(String value) {
         startJBApp(value);
         if (jbGameCanvas == null)
             throw new NullPointerException("jbGameCanvas is null");
         jbGameCanvas.isRunning = true;
-        new Thread(jbGameCanvas).start();
         Display.getDisplay(this).setCurrent(jbGameCanvas);
+        new Thread(jbGameCanvas).start();
     }
 
     /**
