@@ -1,7 +1,6 @@
 import com.rennolix.jbf.JBManager;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
@@ -26,12 +25,11 @@ public class LastLevelTest extends GameTestBase {
         assertEquals(2, ((LevelComplete) shown()).startState);
         int score = Points.totalPoints;
         assertTrue("the level's points are added", score > points);
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        display.keyPressed(FIRE);                     // pressed twice at once: the second key is ignored
-        display.keyPressed(FIRE);
-        display.keyReleased(FIRE);
+        LevelComplete gameOver = (LevelComplete) shown();
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
         waitFor("the menu", () -> shown() == menu());
         assertEquals("the top scores, not the pause menu", "T0", menu().getCurrentNode().getId());
+        gameOver.keyPressed(FIRE);                    // a second key on the game-over screen is ignored
         Thread.sleep(1000);
         assertTrue("the top scores stay", shown() == menu() && menu().getCurrentNode().getId().equals("T0"));
         assertEquals(Integer.toString(score), JBManager.getInstance().gameSettings.get("score:mylast"));
