@@ -34,6 +34,7 @@ public class Ball extends Sprite{
     Image smallBall;
     boolean fireBallSetter=false; //if it is Lm Fireball
     Vector ghostBalls=new Vector();
+    Vector ftPrint=new Vector(); // this ball's last positions, which place its ghosts
     boolean reflect=false;
     boolean isStoped=false;
     boolean alive;

@@ -52,6 +52,8 @@ public class Bonus
 	
 	// iyi bonus secilme olasiligi (yuzde)
 	static int bonusTypePercantage = 67;
+	// One generator for every roll, so rolls made within the same millisecond still differ.
+	static final Random random = new Random();
 	Thread t ;
 	int threadCount = 0;
 	
@@ -77,7 +79,7 @@ public class Bonus
 	 */
 	public int bonusTypeSelector(double oran, boolean change){
 		
-		Random r = new Random(System.currentTimeMillis());
+		Random r = random;
 		// nextInt() % 100 lies in -99..99. Adding 100 to the non-positive part gives 1..100, with
 		// 0 becoming 100.
 		int gen = r.nextInt() % 100;
@@ -88,7 +90,6 @@ public class Bonus
 		{
 			System.out.println("bonus degistir!!!");
 			
-			r = new Random(gen + MainCanvas.gm.gameTimer.getValue() + System.currentTimeMillis());
 			// nextInt(101) gives 0..100, and 0 is raised to 1 so the range stays 1..100.
 			gen = r.nextInt(101);
 			if (gen == 0)
@@ -122,7 +123,8 @@ public class Bonus
 		
 		
 		int randomValue = -1;
-		Random r = new Random(bonusTypeSelector(bonusTypePercantage,change) + System.currentTimeMillis());
+		bonusTypeSelector(bonusTypePercantage,change);
+		Random r = random;
 		randomValue = r.nextInt() % 100 ;
 		if (randomValue <= 0 && randomValue >= -99){
 			 randomValue += 100;
@@ -290,8 +292,8 @@ public class Bonus
 			for ( int i = 0 ; i < Move.getInstance().balls.size() ; i++)
 			{
 				(  (Ball) Move.getInstance().balls.elementAt(i) ).setBallSize(false);
-				ballVelocityHandler(false,0.5);
 			}
+			ballVelocityHandler(false,0.5);
 			MainCanvas.gm.gameTimer.setBonusTimer(20);	
             Move.getInstance().activeBonus = 1;
             System.out.println("Bonus 2 : small ball ");
@@ -301,8 +303,8 @@ public class Bonus
 			for ( int i = 0 ; i < Move.getInstance().balls.size() ; i++)
 			{
 				(  (Ball) Move.getInstance().balls.elementAt(i) ).setBallSize(true);
-				ballVelocityHandler(true,0.5);
 			}
+			ballVelocityHandler(true,0.5);
 			MainCanvas.gm.gameTimer.setBonusTimer(15);
             Move.getInstance().activeBonus = 6;
 			System.out.println("Bonus 3: large ball");

@@ -48,11 +48,11 @@ public class BrickList {
     }
     
     /**
-     * Returns the first match or -1, but an empty list returns 0.
+     * Returns the first match or -1.
      */
     public int getElementIndexWithColRow(int column, int row)
     {
-		int result = 0;
+		int result = -1;
 
 		for(int i=0;i < getSize(); i++)
 		{
@@ -68,11 +68,11 @@ public class BrickList {
     }
     
     /**
-     * No match leads to getElement(-1), and an empty list to getElement(0); both throw.
+     * Returns the first match or null.
      */
     public Brick getElementWithColRow(int column, int row)
     {
-		int result = 0;
+		int result = -1;
 
 		for(int i=0;i < getSize(); i++)
 		{
@@ -84,7 +84,7 @@ public class BrickList {
 			result = -1;
 		}
 		
-		return getElement(result);
+		return result == -1 ? null : getElement(result);
     }
     
     

@@ -125,6 +125,7 @@ public class FireController implements Runnable{
                     ImageProcessor.getInstance().lm.remove(((Fire)Move.getInstance().fireList.elementAt(i)).sFire);
                     Move.getInstance().fireList.removeElementAt(i);
                     MainCanvas.gm.mst.fireCounter--;
+                    i--;
                 
                     
                 }

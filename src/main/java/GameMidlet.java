@@ -579,7 +579,6 @@ public class GameMidlet extends JBMIDlet  {
         MapGenerator.getInstance().explodingBrickList = null;
         MapGenerator.getInstance().kirilanBrickList = null;
 
-        Move.getInstance().ftPrint = null;
         Move.getInstance().metalicBricks = null;
         Move.getInstance().fireList = null;
         Move.getInstance().explosionList= null;

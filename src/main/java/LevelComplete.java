@@ -38,8 +38,8 @@ public class LevelComplete extends JBGameCanvas {
     int sCount = 0;
     /**
      * Shared by all instances, so the background index carries over between screens. It starts at
-     * 1 and the shown code only increments it. Example: at level 3 it goes from 1 to 2 and 2.jpg
-     * is loaded.
+     * 1 and odd levels above 1 set it to half the level rounded up. Example: at level 3 it becomes
+     * 2 and 2.jpg is loaded.
      */
     static int levelValue = 1;
     /**
@@ -141,7 +141,7 @@ public class LevelComplete extends JBGameCanvas {
         if (startState == 1) {
             // advance the background image on odd levels above 1
             if (MainCanvas.getLevel() % 2 == 1 && MainCanvas.getLevel() != 0 && MainCanvas.getLevel() != 1) {
-                levelValue++;
+                levelValue = (MainCanvas.getLevel() + 1) / 2;
             }
             try {
                 // Collects garbage before decoding the full-screen JPEG so the old images can be
@@ -182,9 +182,11 @@ public class LevelComplete extends JBGameCanvas {
                 g.drawImage(gecis, MainCanvas.centerX + gpWidth, gpHeight + 140, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(pressAnyKey, MainCanvas.centerX + gpWidth + 25, gpHeight + 170, Graphics.TOP | Graphics.LEFT);
 
-                g.drawImage(hitCount2, MainCanvas.centerX + 5, gpHeight - 10, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(objective, MainCanvas.centerX + 5, gpHeight + 5, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(objective2, MainCanvas.centerX + 5, gpHeight + 20, Graphics.TOP | Graphics.LEFT);
+                if (MainCanvas.width <= 220) {
+                    g.drawImage(hitCount2, MainCanvas.centerX + 5, gpHeight - 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(objective, MainCanvas.centerX + 5, gpHeight + 5, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(objective2, MainCanvas.centerX + 5, gpHeight + 20, Graphics.TOP | Graphics.LEFT);
+                }
                 g.drawImage(gecis1, MainCanvas.centerX + 5, gpHeight + 155, Graphics.TOP | Graphics.LEFT);
 
             }

@@ -178,7 +178,7 @@ public class MainCanvas extends JBGameCanvas implements Runnable
                 }
                 //ekran arkaplanını siyah yaptık
                 g.setColor(0, 0, 0);
-                g.fillRect(0, 0, 176, 220);
+                g.fillRect(0, 0, width, height);
 
                 //bu döngüler arkaplan görselini ekrana döşemek için
                 //gerekli döngüler
@@ -627,7 +627,7 @@ public class MainCanvas extends JBGameCanvas implements Runnable
 
             
                     int keyStates = getKeyStates();
-                   if(getKeyStates() != 0)
+                   if(keyStates != 0)
                        keyValues(keyStates);
                 
 

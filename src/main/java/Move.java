@@ -51,8 +51,6 @@ public class Move implements Runnable {
     public static int diameter;
     Bonus b;
 
-    Vector ftPrint;
-
     Vector metalicBricks;                //Vector of metallic bricks
     Vector fireList;                     //Vector of fired ball for animation
     Vector explosionList;                //Vector of exploded bricks for animation
@@ -109,9 +107,6 @@ public class Move implements Runnable {
             exitState = false;
         }
 
-        if (ftPrint == null) {
-            ftPrint = new Vector();
-        }
         if (metalicBricks == null) {
             metalicBricks = new Vector();
         }
@@ -374,15 +369,15 @@ public class Move implements Runnable {
 
         //Ball Coordinates..!
         double tm_x, tm_y;
-        if (ball.getX() * 1000 % 1000 > 500) {
-            tm_x = Math.ceil(ball.getX());
+        if (ball.getBallX() * 1000 % 1000 > 500) {
+            tm_x = Math.ceil(ball.getBallX());
         } else {
-            tm_x = Math.floor(ball.getX());
+            tm_x = Math.floor(ball.getBallX());
         }
-        if (ball.getY() * 1000 % 1000 > 500) {
-            tm_y = Math.ceil(ball.getY());
+        if (ball.getBallY() * 1000 % 1000 > 500) {
+            tm_y = Math.ceil(ball.getBallY());
         } else {
-            tm_y = Math.floor(ball.getY());
+            tm_y = Math.floor(ball.getBallY());
         }
 
         // Example with diameter 12 and tm_x 50: the left bound is 50, the right bound is 62, and
@@ -874,15 +869,15 @@ public class Move implements Runnable {
 
     public void calculateGhostBallCoordinates(Ball ball) {
 
-        // Each step appends the ball's current position to ftPrint. The ghosts are then placed
-        // from the older entries, and the list is trimmed back to 4 once it reaches 5.
+        // Each step appends the ball's current position to its own ftPrint. The ghosts are then
+        // placed from the older entries, and the list is trimmed back to 4 once it reaches 5.
         double[] coordinates = new double[2];
         coordinates[0] = ball.getX();
         coordinates[1] = ball.getY();
-        ftPrint.addElement(coordinates);
+        ball.ftPrint.addElement(coordinates);
         calculatePrints(false, ball);
-        if (ftPrint.size() == 5) {
-            ftPrint.removeElementAt(0);
+        if (ball.ftPrint.size() == 5) {
+            ball.ftPrint.removeElementAt(0);
         }
 
     }
@@ -1158,16 +1153,15 @@ public class Move implements Runnable {
                     this.brickEraser(MapGenerator.getInstance().list.getElementIndexWithColRow(column, row), "explode", false);
                 } else if (ImageProcessor.getInstance().brickLayer.getCell(column, row) >= 1 && ImageProcessor.getInstance().brickLayer.getCell(column, row) <= 14) {
 
-                    // A neighbour is erased only when its list index is non-zero, so the element
-                    // at index 0 is never erased from here.
-                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != 0) {
+                    // A neighbour is erased only when the list holds a brick at its cell.
+                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != -1) {
 
                         MapGenerator.getInstance().list.getElement(MapGenerator.getInstance().list.getElementIndexWithColRow(column, row)).eraseBrick();
                         ImageProcessor.getInstance().brickLayer.setCell(column, row, 0);
                         brickEraserCount++;
                     }
                 } else if (ImageProcessor.getInstance().collidingBrickLayer.getCell(column, row) == 15) {
-                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != 0) {
+                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != -1) {
 
                         MapGenerator.getInstance().list.getElement(MapGenerator.getInstance().list.getElementIndexWithColRow(column, row)).eraseBrick();
                         ImageProcessor.getInstance().collidingBrickLayer.setCell(column, row, 0);
@@ -1175,7 +1169,7 @@ public class Move implements Runnable {
                         collidingBrickHitCount++;
                     }
                 } else if (ImageProcessor.getInstance().brokenBrickLayer.getCell(column, row) == 16) {
-                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != 0) {
+                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != -1) {
 
                         MapGenerator.getInstance().list.getElement(MapGenerator.getInstance().list.getElementIndexWithColRow(column, row)).eraseBrick();
                         ImageProcessor.getInstance().brokenBrickLayer.setCell(column, row, 0);
@@ -1184,7 +1178,7 @@ public class Move implements Runnable {
                     }
                 } else if (ImageProcessor.getInstance().metalicBrickLayer.getCell(column, row) == 17) {
 
-                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != 0) {
+                    if (MapGenerator.getInstance().list.getElementIndexWithColRow(column, row) != -1) {
 
                         MapGenerator.getInstance().list.getElement(MapGenerator.getInstance().list.getElementIndexWithColRow(column, row)).eraseBrick();
                         ImageProcessor.getInstance().metalicBrickLayer.setCell(column, row, 0);
@@ -1230,8 +1224,8 @@ public class Move implements Runnable {
         // The last entry, which is the current position, is skipped. With 5 entries, ghosts 0..3
         // take entries 0..3, so ghost 3 sits on the most recent previous position and ghost 0 on
         // the oldest.
-        for (int i = 0; i < ftPrint.size() - 1; i++) {
-            footprint2 = (double[]) ftPrint.elementAt(i);
+        for (int i = 0; i < ball.ftPrint.size() - 1; i++) {
+            footprint2 = (double[]) ball.ftPrint.elementAt(i);
 
             ((Sprite) ball.ghostBalls.elementAt(i)).setPosition((int) footprint2[0], (int) footprint2[1]);
         }
@@ -1239,14 +1233,14 @@ public class Move implements Runnable {
 
     /**
      * Every trail entry and ghost is moved onto the ball. The ball needs at least as many ghosts
-     * as ftPrint has entries, which is up to 4.
+     * as its ftPrint has entries, which is up to 4.
      */
     public void equalizePrints(Ball ball) {
 
-        for (int i = 0; i < ftPrint.size(); i++) {
+        for (int i = 0; i < ball.ftPrint.size(); i++) {
 
-            ((double[]) ftPrint.elementAt(i))[0] = ball.getBallX();
-            ((double[]) ftPrint.elementAt(i))[1] = ball.getBallY();
+            ((double[]) ball.ftPrint.elementAt(i))[0] = ball.getBallX();
+            ((double[]) ball.ftPrint.elementAt(i))[1] = ball.getBallY();
             ((Sprite) ball.ghostBalls.elementAt(i)).setPosition((int) ball.getBallX(), (int) ball.getBallY());
 
         }
@@ -1254,11 +1248,11 @@ public class Move implements Runnable {
 
     /**
      * Paints the same number of ghosts per ball as calculatePrints places, which is one fewer than
-     * the entries in ftPrint.
+     * the entries in its ftPrint.
      */
     public void drawPrints(Graphics g) {
         for (int j = 0; j < balls.size(); j++) {
-            for (int i = 0; i < ftPrint.size() - 1; i++) {
+            for (int i = 0; i < ((Ball) balls.elementAt(j)).ftPrint.size() - 1; i++) {
                 ((Sprite) ((Ball) balls.elementAt(j)).ghostBalls.elementAt(i)).paint(g);
             }
         }

@@ -24,7 +24,7 @@ public class SoundConfigScreen extends Canvas implements Runnable{
     private MIDlet midlet;
     private Displayable previousScreen;
     private Thread thread;
-    private boolean exit = false;
+    private volatile boolean exit = false;
     /**
      * Starts at 0, so EASY is preselected.
      */

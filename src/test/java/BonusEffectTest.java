@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,25 @@ public class BonusEffectTest extends GameTestBase {
         waitFor("a life won", () -> move.getHealth() == health && move.activeBonus == -1);
         catchBonus(Bonus.BALLTWICE);
         waitFor("a second ball", () -> move.balls.size() == 2);
+
+        Ball first = parkBall(), second = (Ball) move.balls.elementAt(1);
+        first.setX(20); first.setY(120); first.setVelocityX(1); first.setVelocityY(0);
+        second.setX(100); second.setY(140); second.setVelocityX(1); second.setVelocityY(0);
+        for (int i = 0; i < 5; i++) {
+            move.move(first);
+            move.move(second);
+        }
+        for (Object ghost : first.ghostBalls) {
+            assertEquals("each ball's ghosts follow its own path", 120, ((Sprite) ghost).getY());
+        }
+        first.setVelocityX(0);
+        move.setMove(true);
+
+        midlet().mst.moving = false;
+        double speed = first.velocityConstant;
+        catchBonus(Bonus.LARGEBALL);
+        midlet().mst.moving = true;
+        assertEquals("slowed once with two balls in play", speed - 0.5, first.velocityConstant, 1e-9);
         int y = ImageProcessor.getInstance().brickLayer.getY();
         catchBonus(Bonus.TILEDOWN);
         waitFor("the bricks one row down", () -> ImageProcessor.getInstance().brickLayer.getY() == y + 16);

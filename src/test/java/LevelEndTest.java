@@ -48,5 +48,15 @@ public class LevelEndTest extends GameTestBase {
         press(FIRE);
         waitFor("level 6 in play", () -> shown() == midlet().game && MainCanvas.canvas);
         assertEquals(bricksOf(6), MapGenerator.getInstance().list.getSize());
+
+        ball = parkBall();
+        breakAllBut(null);
+        Move.getInstance().move(ball);
+        waitFor("level 7's score screen on the fourth picture", () -> shown() instanceof LevelComplete && LevelComplete.levelValue == 4);
+        for (int i = 0; i < 3; i++) {
+            ((LevelComplete) shown()).repaint();
+            Thread.sleep(200);
+        }
+        assertEquals("painted again, the same picture", 4, LevelComplete.levelValue);
     }
 }

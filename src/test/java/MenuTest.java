@@ -2,12 +2,15 @@ import com.rennolix.jbf.JBAction;
 import com.rennolix.jbf.JBManager;
 import com.rennolix.jbf.JBRecordStore;
 import com.rennolix.jbf.menu.JBElement;
+import com.rennolix.jbf.menu.JBMainMenuCanvas;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 public class MenuTest extends GameTestBase {
 
@@ -24,6 +27,17 @@ public class MenuTest extends GameTestBase {
     public void startShowsTheIntroThenTheMainMenu() {
         assertNotNull(JBManager.getInstance().getImage("si:/res/intro.png"));
         assertEquals("M0", firstNode);
+    }
+
+    @Test
+    public void theAppPausedAndResumedOnTheMenuKeepsItsMenu() throws Exception {
+        JBMainMenuCanvas before = menu();
+        MIDletBridge.getMIDletAccess().pauseApp();    // no game started yet
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(before, menu());
+        assertSame(before, shown());
+        press(DOWN, DOWN, FIRE);                      // Settings
+        waitFor("settings node", () -> node().equals("M2"));
     }
 
     @Test

@@ -1,5 +1,9 @@
+import com.rennolix.jbf.JBAction;
+import com.rennolix.jbf.JBManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,18 @@ public class PauseMenuTest extends GameTestBase {
     public void resumePlaysOnWithTheBallInFlight() throws Exception {
         launchBall();
         pauseAndChoose("RG:none");
+        backInPlay();
+        waitFor("the ball moving again", () -> Move.getInstance().retMove() && !midlet().isPaused);
+        press(KEY_STAR);                              // serve again for the next test
+    }
+
+    @Test
+    public void theAppPausedInPlayResumesOnThePauseMenu() throws Exception {
+        launchBall();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        waitFor("pause menu", () -> shown() == menu() && menu().getCurrentNode().getId().equals("P0"));
+        JBManager.getInstance().handleEvent(new JBAction(menu(), "RG:none"));
         backInPlay();
         waitFor("the ball moving again", () -> Move.getInstance().retMove() && !midlet().isPaused);
         press(KEY_STAR);                              // serve again for the next test

@@ -5,6 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -100,7 +101,8 @@ public class RulesTest extends GameTestBase {
     @Test
     public void brickLookUpsByCellFindTheFirstMatchOrMinusOne() {
         BrickList list = new BrickList();
-        assertEquals(0, list.getElementIndexWithColRow(1, 1));
+        assertEquals("an empty list", -1, list.getElementIndexWithColRow(1, 1));
+        assertNull(list.getElementWithColRow(1, 1));
         Brick a = new Brick(0, 0, 0, 1, 1);
         Brick b = new Brick(1, 1, 0, 2, 1);
         list.addElement(a);
@@ -108,10 +110,6 @@ public class RulesTest extends GameTestBase {
         assertEquals(1, list.getElementIndexWithColRow(2, 1));
         assertEquals(-1, list.getElementIndexWithColRow(3, 1));
         assertTrue(list.getElementWithColRow(1, 1) == a);
-        try {
-            list.getElementWithColRow(3, 1);
-            throw new AssertionError("no brick there");
-        } catch (ArrayIndexOutOfBoundsException expected) {
-        }
+        assertNull("no brick there", list.getElementWithColRow(3, 1));
     }
 }

@@ -16,9 +16,6 @@ public abstract class JBMIDlet extends MIDlet {
     protected JBMainMenuCanvas jbMainMenuCanvas;
     protected JBGameCanvas jbGameCanvas;
 
-    /**
-     * pauseApp dereferences jbGameCanvas, so this expects a game canvas to exist.
-     */
     public void openPauseMenu() {
         pauseApp();
         jbMainMenuCanvas.setCurrentNode(JBManager.getInstance().getMenuNode("P0"), null);
@@ -34,9 +31,17 @@ public abstract class JBMIDlet extends MIDlet {
     /**
      * The MIDlet is registered first because the handlers below use it. Both events run
      * synchronously on this thread, so the intro image and config are in place before the menu
-     * canvas is built.
+     * canvas is built. A later call resumes the app after pauseApp and keeps the shown screen, but
+     * a game in play stays paused behind its pause menu.
      */
     protected final void startApp() throws MIDletStateChangeException {
+        if (jbMainMenuCanvas != null) {
+            if (jbGameCanvas != null && Display.getDisplay(this).getCurrent() == jbGameCanvas) {
+                jbMainMenuCanvas.setCurrentNode(JBManager.getInstance().getMenuNode("P0"), null);
+                switchToMainMenu();
+            }
+            return;
+        }
         JBManager.getInstance().jBMIDlet = this;
         JBManager.getInstance().handleEvent(new JBAction(this, "si:/res/intro.png"));
         JBManager.getInstance().handleEvent(new JBAction(this, "load_config_xml:"));
@@ -49,8 +54,10 @@ public abstract class JBMIDlet extends MIDlet {
 
 
     protected final void pauseApp() {
-        jbGameCanvas.isPaused = true;
-        pauseJBApp(null);
+        if (jbGameCanvas != null) {
+            jbGameCanvas.isPaused = true;
+            pauseJBApp(null);
+        }
     }
 
     protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {

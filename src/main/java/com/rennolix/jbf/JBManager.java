@@ -31,7 +31,7 @@ public class JBManager implements Runnable {
 
     private Hashtable hash_menu_nodes;
     private Hashtable hash_image;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Vector actionQueue;
     public final JBRecordStore menuSettings;
     public final JBRecordStore gameSettings;
