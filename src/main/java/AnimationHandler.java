@@ -205,8 +205,8 @@ public class AnimationHandler  implements Runnable{
 		}
 	}
 	/**
-	 * Each exploding brick counts explodeCount and adds 279 to both point totals once, because
-	 * explosionOn is cleared in the same step.
+	 * Each exploding brick counts explodeCount and adds Points.EXPLOSION_POINT to both point totals
+	 * once, because explosionOn is cleared in the same step.
 	 */
 	public void explosion(){
 		for(int i=0; i<MapGenerator.getInstance().explodingBrickList.getSize(); i++){ //exploding brick animation
@@ -220,8 +220,8 @@ public class AnimationHandler  implements Runnable{
 						((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)).explosion.setVisible(false);
 						((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)).explosion.setFrame(0);
 						Move.explodeCount++;
-						Points.point+=279;
-						Points.totalPoints+=279;
+						Points.point+=Points.EXPLOSION_POINT;
+						Points.totalPoints+=Points.EXPLOSION_POINT;
 					}
 				}
 			}

@@ -112,36 +112,36 @@ public class Brick {
              if(Move.getInstance().activeBonus == -1)
              {
             	 
-                 Points.point += 100;
-                 Points.totalPoints += 100;
+                 Points.point += Points.BRICKPOINT;
+                 Points.totalPoints += Points.BRICKPOINT;
              }
              else if(Move.getInstance().b.isGoodBonusActive())
              {
-                 Points.point += 50;
-                 Points.totalPoints += 50;		
+                 Points.point += Points.BRICKPOINT_GOODBONUS;
+                 Points.totalPoints += Points.BRICKPOINT_GOODBONUS;		
              }
              else if(!Move.getInstance().b.isGoodBonusActive())
              {
-                 Points.point += 200;
-                 Points.totalPoints += 200;      
+                 Points.point += Points.BRICKPOINT_BADBONUS;
+                 Points.totalPoints += Points.BRICKPOINT_BADBONUS;      
              }
         }
-        else if( type == 16 ) // EXPLODING
+        else if( type == 16 ) // METALIC
         {	
              if(Move.getInstance().activeBonus == -1)
              {
-                 Points.point += 200;
-                 Points.totalPoints += 200;
+                 Points.point += Points.METALPOINT;
+                 Points.totalPoints += Points.METALPOINT;
              }
              else if(Move.getInstance().b.isGoodBonusActive())
              {
-                 Points.point += 100;
-                 Points.totalPoints += 100;		
+                 Points.point += Points.METALPOINT_GOODBONUS;
+                 Points.totalPoints += Points.METALPOINT_GOODBONUS;		
              }
              else if(!Move.getInstance().b.isGoodBonusActive())
              {
-                 Points.point += 400;
-                 Points.totalPoints += 400;      
+                 Points.point += Points.METALPOINT_BADBONUS;
+                 Points.totalPoints += Points.METALPOINT_BADBONUS;      
              }
         }    	
     }        

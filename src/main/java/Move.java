@@ -1008,14 +1008,14 @@ public class Move implements Runnable {
             // Points for cracking: 100 with no active bonus, 50 while a good bonus is active, and
             // 200 while another bonus is active. b must be set whenever activeBonus is not -1.
             if (activeBonus == -1) {
-                Points.point += 100;
-                Points.totalPoints += 100;
+                Points.point += Points.BRICKPOINT;
+                Points.totalPoints += Points.BRICKPOINT;
             } else if (b.isGoodBonusActive()) {
-                Points.point += 50;
-                Points.totalPoints += 50;
+                Points.point += Points.BRICKPOINT_GOODBONUS;
+                Points.totalPoints += Points.BRICKPOINT_GOODBONUS;
             } else if (!b.isGoodBonusActive()) {
-                Points.point += 200;
-                Points.totalPoints += 200;
+                Points.point += Points.BRICKPOINT_BADBONUS;
+                Points.totalPoints += Points.BRICKPOINT_BADBONUS;
             }
             ImageProcessor.getInstance().colBrickCounter--;
             ImageProcessor.getInstance().brokenBrickCounter++;
