@@ -81,21 +81,21 @@ public class AnimationHandler  implements Runnable{
 	 * the boru type (0 with 1, 5 with 2, 9 with 3, or 5 with 3).
 	 */
 	public void setBoruToNormal(){
-		if(Move.getInstance().bonusToBeErased==0 && MovingSprite.getBoruType()==1){ //Change anim. to normal from small 
+		if(Move.getInstance().bonusToBeErased==Bonus.SMALLBORU && MovingSprite.getBoruType()==1){ //Change anim. to normal from small 
 			if(MovingSprite.sBlock.getFrame()>0) //animation
 				MovingSprite.sBlock.prevFrame();
 		}
-		else if(Move.getInstance().bonusToBeErased==5 && MovingSprite.getBoruType()==2) //change anim. to normal from large
+		else if(Move.getInstance().bonusToBeErased==Bonus.LARGEBORU && MovingSprite.getBoruType()==2) //change anim. to normal from large
 		{
 			if(MovingSprite.sBlock.getFrame()>0) //animation
 				MovingSprite.sBlock.prevFrame();
 		}
-		else if(Move.getInstance().bonusToBeErased==9 && MovingSprite.getBoruType()==3) //change anim. to normal from fire bonus
+		else if(Move.getInstance().bonusToBeErased==Bonus.FIRE && MovingSprite.getBoruType()==3) //change anim. to normal from fire bonus
 		{
 			if(MovingSprite.sBlock.getFrame()>0) //animation
 				MovingSprite.sBlock.prevFrame();
 		}
-		else if((Move.getInstance().bonusToBeErased==5 && MovingSprite.getBoruType()==3)) {
+		else if((Move.getInstance().bonusToBeErased==Bonus.LARGEBORU && MovingSprite.getBoruType()==3)) {
 			System.out.println("animation handler large boru ");
 			if(MovingSprite.sBlock.getFrame()>0) //animation
 				MovingSprite.sBlock.prevFrame();
@@ -110,26 +110,26 @@ public class AnimationHandler  implements Runnable{
 			Move.getInstance().bonusToBeErased=-1;
 		}	
 		else if(MovingSprite.getBoruType()==0 && MovingSprite.sBlock.getFrame()==3 ){ //its bonus type must be initialized
-			if(Move.getInstance().bonusToBeErased==0 && smallToNormal==true){ //from small to large bonus
+			if(Move.getInstance().bonusToBeErased==Bonus.SMALLBORU && smallToNormal==true){ //from small to large bonus
 				MovingSprite.setBoruType(2);
 				// A zero countAnimation makes animateBoru load the new image on this call.
 				countAnimation=0; //incremented again in animateBoru
 				MovingSprite.animateBoru=true;
 				animateBoru();
 			}
-			else if (Move.getInstance().bonusToBeErased==5 && largeToNormal==true){ //from large to small bonus
+			else if (Move.getInstance().bonusToBeErased==Bonus.LARGEBORU && largeToNormal==true){ //from large to small bonus
 				MovingSprite.setBoruType(1);
 				countAnimation=0; //incremented again in animateBoru
 				MovingSprite.animateBoru=true;
 				animateBoru();
 			}
-			else if ((Move.getInstance().bonusToBeErased==5) && Move.getInstance().activeBonus==9){ //fire boru normal animation
+			else if ((Move.getInstance().bonusToBeErased==Bonus.LARGEBORU) && Move.getInstance().activeBonus==Bonus.FIRE){ //fire boru normal animation
 				MovingSprite.setBoruType(3);
 				countAnimation=0; //incremented again in animateBoru
 				MovingSprite.animateBoru=true;
 				animateBoru();
 			}
-			else if (Move.getInstance().bonusToBeErased==9){ //to fire bonus
+			else if (Move.getInstance().bonusToBeErased==Bonus.FIRE){ //to fire bonus
 				MovingSprite.setBoruType(3);
 				countAnimation=0; //incremented again in animateBoru
 				MovingSprite.animateBoru=true;
@@ -185,7 +185,7 @@ public class AnimationHandler  implements Runnable{
 				MovingSprite.animateBoru=false;
 		}
 		else if (MovingSprite.getBoruType()==0 && MovingSprite.animateBoru){
-			if(Move.getInstance().bonusToBeErased==0){ //animation from small to normal
+			if(Move.getInstance().bonusToBeErased==Bonus.SMALLBORU){ //animation from small to normal
 				if(MovingSprite.sBlock.getFrame()==8){ // plays backward
 					MovingSprite.sBlock.prevFrame();
 				}
@@ -194,7 +194,7 @@ public class AnimationHandler  implements Runnable{
 					countAnimation=0; //at the end of animation play again
 				}
 			}
-			else if (Move.getInstance().bonusToBeErased==5 || Move.getInstance().bonusToBeErased==9 ){ //animation from large or fire to normal
+			else if (Move.getInstance().bonusToBeErased==Bonus.LARGEBORU || Move.getInstance().bonusToBeErased==Bonus.FIRE ){ //animation from large or fire to normal
 				if(MovingSprite.sBlock.getFrame()>0){ // plays backward
 					MovingSprite.sBlock.prevFrame();
 				}
@@ -273,7 +273,7 @@ public class AnimationHandler  implements Runnable{
 					// && binds before ||, so this reads as (bonus pending and not
 					// startingAnimation) or (erasing 9 while activeBonus is not 9 and the boru is
 					// type 3).
-					if(Move.getInstance().bonusToBeErased!=-1 && !Move.getInstance().startingAnimation || (Move.getInstance().bonusToBeErased==9 && Move.getInstance().activeBonus!=9 && MovingSprite.getBoruType()==3)){
+					if(Move.getInstance().bonusToBeErased!=-1 && !Move.getInstance().startingAnimation || (Move.getInstance().bonusToBeErased==Bonus.FIRE && Move.getInstance().activeBonus!=Bonus.FIRE && MovingSprite.getBoruType()==3)){
 						setBoruToNormal();
 					}
 					if(MovingSprite.animateBoru && !Move.getInstance().startingAnimation){						

@@ -137,49 +137,49 @@ public class Bonus
 			// 75–88, SHIELD 89–100. Together they cover the whole range.
 			if(0 < randomValue && randomValue <= (healthBonusPercantage+4) )
 			{
-				bonus.setFrame(12);
-				Move.getInstance().bonusType = 12;
+				bonus.setFrame(INCREASEHEALTH);
+				Move.getInstance().bonusType = INCREASEHEALTH;
 			}
 			else if(randomValue <= (healthBonusPercantage+2+goodBonusPercantage) && randomValue > (healthBonusPercantage+4))
 			{
-				bonus.setFrame(5);
-				Move.getInstance().bonusType = 5;	
+				bonus.setFrame(LARGEBORU);
+				Move.getInstance().bonusType = LARGEBORU;	
 			}									
 			else if(randomValue <= (healthBonusPercantage-2+2*goodBonusPercantage) && randomValue > (healthBonusPercantage+2+goodBonusPercantage))
 			{
-				bonus.setFrame(6);
-	    		Move.getInstance().bonusType = 6;
+				bonus.setFrame(LARGEBALL);
+	    		Move.getInstance().bonusType = LARGEBALL;
 			}
 			else if(randomValue <= (healthBonusPercantage-4+3*goodBonusPercantage) && randomValue > (healthBonusPercantage-2+2*goodBonusPercantage))
 			{
 				
-				bonus.setFrame(7);
-				Move.getInstance().bonusType = 7;
+				bonus.setFrame(SLOWBALL);
+				Move.getInstance().bonusType = SLOWBALL;
 			}
 			else if(randomValue <= (healthBonusPercantage-4+4*goodBonusPercantage) && randomValue > (healthBonusPercantage-4+3*goodBonusPercantage) )
 			{
-				bonus.setFrame(8);
-				Move.getInstance().bonusType = 8;
+				bonus.setFrame(STICKYBALL);
+				Move.getInstance().bonusType = STICKYBALL;
 			}
 			else if(randomValue <= healthBonusPercantage-2+5*goodBonusPercantage && randomValue > (healthBonusPercantage-4+4*goodBonusPercantage))
 		    {
-            	bonus.setFrame(9);	//FIRE
-            	Move.getInstance().bonusType = 9;
+            	bonus.setFrame(FIRE);	//FIRE
+            	Move.getInstance().bonusType = FIRE;
 		    }
 		    else if(randomValue <= (healthBonusPercantage-2+6*goodBonusPercantage) && randomValue > (healthBonusPercantage-2+5*goodBonusPercantage))
             {
-            	bonus.setFrame(10);		//FIREBALL
-            	Move.getInstance().bonusType = 10;
+            	bonus.setFrame(FIREBALL);		//FIREBALL
+            	Move.getInstance().bonusType = FIREBALL;
             }
             else if(randomValue <= (healthBonusPercantage+7*goodBonusPercantage) && randomValue > (healthBonusPercantage-2+6*goodBonusPercantage))
             {
-    			bonus.setFrame(11);		//TWICE
-    			Move.getInstance().bonusType = 11;
+    			bonus.setFrame(BALLTWICE);		//TWICE
+    			Move.getInstance().bonusType = BALLTWICE;
             }  
 		    else if(randomValue <= (healthBonusPercantage+8*goodBonusPercantage) && randomValue > (healthBonusPercantage+7*goodBonusPercantage))
             {
-    			bonus.setFrame(13);		//SHIELD
-    			Move.getInstance().bonusType = 13;  
+    			bonus.setFrame(SHIELD);		//SHIELD
+    			Move.getInstance().bonusType = SHIELD;  
             }  
 
 		} 
@@ -190,35 +190,35 @@ public class Bonus
 			// bonusType and the frame as they were.
 			if(0 < randomValue && randomValue <= healthBonusPercantage)
 			{
-				bonus.setFrame(4);
-				Move.getInstance().bonusType = 4;
+				bonus.setFrame(KILLER);
+				Move.getInstance().bonusType = KILLER;
 			}
 			else if(randomValue <= (healthBonusPercantage+badBonusPercantage) && randomValue > healthBonusPercantage)
 	       	{
-	       		bonus.setFrame(0);
-	       		Move.getInstance().bonusType = 0;
+	       		bonus.setFrame(SMALLBORU);
+	       		Move.getInstance().bonusType = SMALLBORU;
 	       	}
 			else if(randomValue <= (healthBonusPercantage+2*badBonusPercantage) && randomValue > (healthBonusPercantage+badBonusPercantage))
 	       	{
-	       		bonus.setFrame(1);
-	       		Move.getInstance().bonusType = 1;
+	       		bonus.setFrame(SMALLBALL);
+	       		Move.getInstance().bonusType = SMALLBALL;
 	       	}
 			else if(randomValue <= (healthBonusPercantage+3*badBonusPercantage) && randomValue > (healthBonusPercantage+2*badBonusPercantage))
 	       	{
-	       		bonus.setFrame(2);
-	       		Move.getInstance().bonusType = 2;
+	       		bonus.setFrame(TILEDOWN);
+	       		Move.getInstance().bonusType = TILEDOWN;
 	       	}
 			else if(randomValue <= (healthBonusPercantage+4*badBonusPercantage) && randomValue > (healthBonusPercantage+3*badBonusPercantage))
 	       	{
-	       		bonus.setFrame(3);
-	       		Move.getInstance().bonusType = 3;	      
+	       		bonus.setFrame(FASTBALL);
+	       		Move.getInstance().bonusType = FASTBALL;	      
 	       	}
 		}
 		// A repeat, or LARGEBORU and FIRE following each other, redraws with change=true, which
 		// also flips good and bad. After the first call a missed roll leaves bonusType equal to
 		// lastBonus, so it redraws too.
-		if (  Move.getInstance().lastBonus == Move.getInstance().bonusType || (Move.getInstance().lastBonus == 5 && Move.getInstance().bonusType == 9) || 
-				(Move.getInstance().lastBonus == 9 && Move.getInstance().bonusType == 5) ) // ayni bonus ard arda gelirse yeniden sec
+		if (  Move.getInstance().lastBonus == Move.getInstance().bonusType || (Move.getInstance().lastBonus == LARGEBORU && Move.getInstance().bonusType == FIRE) || 
+				(Move.getInstance().lastBonus == FIRE && Move.getInstance().bonusType == LARGEBORU) ) // ayni bonus ard arda gelirse yeniden sec
 			bonusSelector(true);		
 								
 		// Counted once per call, including each nested redraw.
@@ -259,7 +259,7 @@ public class Bonus
 			}	
 			
             MainCanvas.gm.gameTimer.setBonusTimer(20); 
-            Move.getInstance().activeBonus = 0;
+            Move.getInstance().activeBonus = SMALLBORU;
             
 		}
 		else if( getBonusType() == LARGEBORU) // LARGE BORU
@@ -285,7 +285,7 @@ public class Bonus
             }
             
             MainCanvas.gm.gameTimer.setBonusTimer(15);
-            Move.getInstance().activeBonus = 5;
+            Move.getInstance().activeBonus = LARGEBORU;
 		}
 		else if( getBonusType() == SMALLBALL)//Small Ball
 		{
@@ -295,7 +295,7 @@ public class Bonus
 			}
 			ballVelocityHandler(false,0.5);
 			MainCanvas.gm.gameTimer.setBonusTimer(20);	
-            Move.getInstance().activeBonus = 1;
+            Move.getInstance().activeBonus = SMALLBALL;
             System.out.println("Bonus 2 : small ball ");
 		}
 		else if( getBonusType() == LARGEBALL) // Large Ball
@@ -306,14 +306,14 @@ public class Bonus
 			}
 			ballVelocityHandler(true,0.5);
 			MainCanvas.gm.gameTimer.setBonusTimer(15);
-            Move.getInstance().activeBonus = 6;
+            Move.getInstance().activeBonus = LARGEBALL;
 			System.out.println("Bonus 3: large ball");
 		}
 		else if( getBonusType() == SLOWBALL)//Slow Ball
 		{
 			ballVelocityHandler(true,1.0);
 			MainCanvas.gm.gameTimer.setBonusTimer(15);			
-            Move.getInstance().activeBonus = 7;
+            Move.getInstance().activeBonus = SLOWBALL;
 			System.out.println("Bonus 4: slow ball ");
 		}
 		else if( getBonusType() == STICKYBALL) // Sticky Ball
@@ -321,19 +321,19 @@ public class Bonus
 			System.out.println("Bonus 5: STICKY");
 			Move.getInstance().stickyBall = true;
 			MainCanvas.gm.gameTimer.setBonusTimer(20);
-			Move.getInstance().activeBonus = 8;
+			Move.getInstance().activeBonus = STICKYBALL;
 		} 
 		else if( getBonusType() == TILEDOWN) // Tile Down Bonusu
 		{
 			System.out.println("Bonus 6: Tile Down");
 			MainCanvas.gm.gameTimer.setBonusTimer(20);
-            Move.getInstance().activeBonus = 2;
+            Move.getInstance().activeBonus = TILEDOWN;
 		}
 		else if( getBonusType() == FASTBALL)  // Fast Ball
 		{ 
 			ballVelocityHandler(false,1.0);
 			MainCanvas.gm.gameTimer.setBonusTimer(20);
-            Move.getInstance().activeBonus = 3;
+            Move.getInstance().activeBonus = FASTBALL;
 			System.out.println("Bonus 7: fast ball");
 		}
 		else if( getBonusType() == KILLER) // KILLER
@@ -341,7 +341,7 @@ public class Bonus
 			System.out.println("Bonus 8: ");
 			// A timer of 0 means an instant effect with no duration.
 			MainCanvas.gm.gameTimer.setBonusTimer(0);
-            Move.getInstance().activeBonus = 4;
+            Move.getInstance().activeBonus = KILLER;
 		}
 		else if (getBonusType() == FIRE) // FIRE
 		{
@@ -360,7 +360,7 @@ public class Bonus
 
             MovingSprite.setBoruType(3);
 			MainCanvas.gm.gameTimer.setBonusTimer(10);
-            Move.getInstance().activeBonus = 9;
+            Move.getInstance().activeBonus = FIRE;
 
 		}
 		else if (getBonusType() == FIREBALL)
@@ -380,7 +380,7 @@ public class Bonus
 			}
 
 			MainCanvas.gm.gameTimer.setBonusTimer(12);
-			Move.getInstance().activeBonus = 10;
+			Move.getInstance().activeBonus = FIREBALL;
 		}
 		else if (getBonusType() == BALLTWICE)
 		{		
@@ -389,19 +389,19 @@ public class Bonus
 			if(Move.getInstance().ballCount == 1) // Sadece tek top varken aktif olsun
 			{
 				MainCanvas.gm.gameTimer.setBonusTimer(20);
-				Move.getInstance().activeBonus = 11;
+				Move.getInstance().activeBonus = BALLTWICE;
 				Move.getInstance().ballTwice = true;
 			}
 		}  								
 		else if (getBonusType() == INCREASEHEALTH)
 		{
 			MainCanvas.gm.gameTimer.setBonusTimer(0);
-			Move.getInstance().activeBonus = 12;
+			Move.getInstance().activeBonus = INCREASEHEALTH;
 		}
 		else if(getBonusType() == SHIELD)
 		{
 			MainCanvas.gm.gameTimer.setBonusTimer(30);
-			Move.getInstance().activeBonus = 13;
+			Move.getInstance().activeBonus = SHIELD;
 			MainCanvas.gm.ms.createShield();
 		}
 		Move.getInstance().bonus = true;
@@ -507,7 +507,7 @@ public class Bonus
                 // BALLTWICE also ends the extra ball.
                 Move.getInstance().bonusToBeErased = Move.getInstance().activeBonus;
                 System.out.println("Bonus to be erased : " + Move.getInstance().bonusToBeErased);    
-                if(Move.getInstance().bonusToBeErased == 11)
+                if(Move.getInstance().bonusToBeErased == BALLTWICE)
                     Move.getInstance().ballTwice = false;
             }
 			System.out.println("BONUSSSSSSSSSSS"); 

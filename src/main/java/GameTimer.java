@@ -46,7 +46,7 @@ public class GameTimer extends TimerTask {
 
 		if (Move.getInstance().activeBonus != -1) {
 			if((bonusTimer >= 1
-					&& Move.getInstance().activeBonus != 10 && MainCanvas.canvas) || (Move.getInstance().activeBonus == 10 && ((Ball)Move.getInstance().balls.elementAt(0)).fireBallSetter == false && bonusTimer >= 1 && MainCanvas.canvas))
+					&& Move.getInstance().activeBonus != Bonus.FIREBALL && MainCanvas.canvas) || (Move.getInstance().activeBonus == Bonus.FIREBALL && ((Ball)Move.getInstance().balls.elementAt(0)).fireBallSetter == false && bonusTimer >= 1 && MainCanvas.canvas))
                 bonusTimer--;
             else if (bonusTimer == 0) {
 

@@ -172,7 +172,7 @@ public class MainCanvas extends JBGameCanvas implements Runnable
                 }
 
                 //beklemeli paddle ın sürekli ekranda durması için
-                if (Move.getInstance().activeBonus != 11)
+                if (Move.getInstance().activeBonus != Bonus.BALLTWICE)
                 {
                     ImageProcessor.getInstance().lmGhostBalls.paint(g, centerX, TOP_BAR_HEIGHT);
                 }
@@ -284,7 +284,7 @@ public class MainCanvas extends JBGameCanvas implements Runnable
                 //aslında bu kontrolü için burada değil paddle sınıfında
                 //turatlması lazım gibi düşünüyorum ya neyse
 
-                if (Move.getInstance().activeBonus == 13 && Bonus.shieldFrameCount != -1)
+                if (Move.getInstance().activeBonus == Bonus.SHIELD && Bonus.shieldFrameCount != -1)
                     gm.ms.paintShield(g);
 
 

@@ -411,9 +411,9 @@ public class Move implements Runnable {
             ball.setY(0);
             ball.setVelocityY(-ball.getVelocityY());
         } else if (ball.getBallY() > (MovingSprite.sBlock.getY() + 16)) {
-            // The ball has passed 16 px below the paddle top. With bonus 13 active and not pending
+            // The ball has passed 16 px below the paddle top. With SHIELD active and not pending
             // removal, it bounces back at that line instead of being lost.
-            if (activeBonus == 13 && bonusToBeErased != 13) {
+            if (activeBonus == Bonus.SHIELD && bonusToBeErased != Bonus.SHIELD) {
                 MainCanvas.gm.ms.shieldCollision(ball);
 
                 ball.setY(MovingSprite.sBlock.getY() + 16);
@@ -453,7 +453,7 @@ public class Move implements Runnable {
                     ImageProcessor.getInstance().lmGhostBalls.remove((Sprite) ball.ghostBalls.elementAt(i));
                     ball.ghostBalls.removeElementAt(i);
                 }
-                if (activeBonus == 11) {
+                if (activeBonus == Bonus.BALLTWICE) {
                     MainCanvas.gm.gameTimer.setBonusTimer(0);
                 }
                 balls.removeElement(ball);

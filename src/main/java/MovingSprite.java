@@ -101,8 +101,8 @@ public class MovingSprite {
 	
 	
 	/**
-	 * Runs when bonus 10, 6 or 1 ends. Each ball of type 1 or 2 triggers one 0.5 speed step, down
-	 * for type 1 and up for type 2, before the ball is reset to normal.
+	 * Runs when FIREBALL, LARGEBALL or SMALLBALL ends. Each ball of type 1 or 2 triggers one 0.5
+	 * speed step, down for type 1 and up for type 2, before the ball is reset to normal.
 	 */
 	public void ballSizeHandler(){
 		for(int i = 0; i < Move.getInstance().balls.size(); i++){
@@ -119,7 +119,7 @@ public class MovingSprite {
 	}
         
         /**
-         * Runs when bonus 8 ends. Every held ball is released and the next launch is armed.
+         * Runs when STICKYBALL ends. Every held ball is released and the next launch is armed.
          */
         public void stickyBallHandler(){
                 for(int i = 0; i < Move.getInstance().balls.size(); i++){
@@ -129,7 +129,7 @@ public class MovingSprite {
                 Move.getInstance().stickyBall = false;
             }
         /**
-         * Runs when bonus 3 (fast) or 7 (slow) ends and applies one full speed step. Clearing
+         * Runs when FASTBALL or SLOWBALL ends and applies one full speed step. Clearing
          * bonusToBeErased makes move() call this only once per expiry.
          */
         public void ballVelocityHandler(boolean fast, int value){
@@ -280,7 +280,7 @@ public class MovingSprite {
         
         /**
          * Twelve 20-pixel cells make a 240 by 10 strip, set 8 pixels above the screen bottom. The
-         * block lifts 10 pixels, and move() drops it back when bonus 13 ends.
+         * block lifts 10 pixels, and move() drops it back when SHIELD ends.
          */
         public void createShield(){
             Image shield = null;
@@ -325,28 +325,28 @@ public class MovingSprite {
 	 */
 	public void move(){
 		moveCount++;
-                // Bonus 2 shifts the bricks down once per ten bonus-timer units: at 20 it shifts,
+                // TILEDOWN shifts the bricks down once per ten bonus-timer units: at 20 it shifts,
                 // at 21 it rearms, and at 30 it shifts again.
-                if(!Move.getInstance().tileDown && MainCanvas.gm.gameTimer.getBonusTimer() % 10 == 0 && Move.getInstance().activeBonus == 2){
+                if(!Move.getInstance().tileDown && MainCanvas.gm.gameTimer.getBonusTimer() % 10 == 0 && Move.getInstance().activeBonus == Bonus.TILEDOWN){
                     tileDown();
-                }else if(Move.getInstance().tileDown && MainCanvas.gm.gameTimer.getBonusTimer() % 10 == 1 && Move.getInstance().activeBonus == 2){
+                }else if(Move.getInstance().tileDown && MainCanvas.gm.gameTimer.getBonusTimer() % 10 == 1 && Move.getInstance().activeBonus == Bonus.TILEDOWN){
                     Move.getInstance().tileDown = false;
                 }
-                if(Move.getInstance().activeBonus == 4){
+                if(Move.getInstance().activeBonus == Bonus.KILLER){
                     healthHandler(false);
-                }else if(Move.getInstance().activeBonus == 12)
+                }else if(Move.getInstance().activeBonus == Bonus.INCREASEHEALTH)
                 {
                     healthHandler(true);
                 }
-                if(Move.getInstance().ballTwice && Move.getInstance().activeBonus == 11 && Move.getInstance().activeBonus != -1){
+                if(Move.getInstance().ballTwice && Move.getInstance().activeBonus == Bonus.BALLTWICE && Move.getInstance().activeBonus != -1){
                     ballTwice(false);
-                }else if(Move.getInstance().ballCount == 2 && Move.getInstance().bonusToBeErased == 11 && !Move.getInstance().ballTwice && Move.getInstance().activeBonus != 11){
+                }else if(Move.getInstance().ballCount == 2 && Move.getInstance().bonusToBeErased == Bonus.BALLTWICE && !Move.getInstance().ballTwice && Move.getInstance().activeBonus != Bonus.BALLTWICE){
                     ballTwice(true);
                 }
                 // Every third tick the shield steps through tiles 1, 2 and 3. The count is reset
                 // before use, so tile 4 is never drawn. A pending shield reflection is cleared on
                 // this tick.
-                if(Move.getInstance().activeBonus == 13 && (moveCount % 3 == 0) ){
+                if(Move.getInstance().activeBonus == Bonus.SHIELD && (moveCount % 3 == 0) ){
                     if(Bonus.shieldFrameCount == 4){
                         Bonus.shieldFrameCount = 1;
                     }
@@ -355,19 +355,19 @@ public class MovingSprite {
                     if(Move.getInstance().shieldReflect){
                         Move.getInstance().shieldReflect = !Move.getInstance().shieldReflect;
                     }
-                }else if(Move.getInstance().bonusToBeErased== 13 && Move.getInstance().activeBonus != 13){
+                }else if(Move.getInstance().bonusToBeErased== Bonus.SHIELD && Move.getInstance().activeBonus != Bonus.SHIELD){
                         // Undoes the 10-pixel lift from createShield.
                         sBlock.setPosition(sBlock.getX(), sBlock.getY() + 10);
                             Move.getInstance().bonusToBeErased = -1;
                  }
-                if(Move.getInstance().bonusToBeErased == 3 && Move.getInstance().activeBonus != 3){
+                if(Move.getInstance().bonusToBeErased == Bonus.FASTBALL && Move.getInstance().activeBonus != Bonus.FASTBALL){
                     ballVelocityHandler(true, moveCount);
-                }else if(Move.getInstance().bonusToBeErased == 7 && Move.getInstance().activeBonus != 7){
+                }else if(Move.getInstance().bonusToBeErased == Bonus.SLOWBALL && Move.getInstance().activeBonus != Bonus.SLOWBALL){
                     ballVelocityHandler(false, moveCount);
                 }
-                if((Move.getInstance().bonusToBeErased == 10 && Move.getInstance().activeBonus != 10) || (Move.getInstance().bonusToBeErased == 6 && Move.getInstance().activeBonus != 6) || (Move.getInstance().bonusToBeErased == 1 && Move.getInstance().activeBonus != 1)){
+                if((Move.getInstance().bonusToBeErased == Bonus.FIREBALL && Move.getInstance().activeBonus != Bonus.FIREBALL) || (Move.getInstance().bonusToBeErased == Bonus.LARGEBALL && Move.getInstance().activeBonus != Bonus.LARGEBALL) || (Move.getInstance().bonusToBeErased == Bonus.SMALLBALL && Move.getInstance().activeBonus != Bonus.SMALLBALL)){
                       ballSizeHandler();
-                }else if(Move.getInstance().bonusToBeErased == 8 && Move.getInstance().activeBonus != 8){
+                }else if(Move.getInstance().bonusToBeErased == Bonus.STICKYBALL && Move.getInstance().activeBonus != Bonus.STICKYBALL){
                     stickyBallHandler();
                 }
         }
