@@ -202,9 +202,9 @@ public class LevelComplete extends JBGameCanvas {
 
 
 
-            // Twelve 16 px tiles cover 192 px at y 205. Anchor 20 is TOP|LEFT (16|4).
+            // Twelve 16 px tiles cover 192 px at y 205.
             for (int i = 0; i < 12; i++) {
-                g.drawImage(MainCanvas.gm.game.altBar, MainCanvas.centerX + i * 16, 205, 20);
+                g.drawImage(MainCanvas.gm.game.altBar, MainCanvas.centerX + i * 16, 205, Graphics.TOP | Graphics.LEFT);
             }
 
 

@@ -1,3 +1,5 @@
+import com.rennolix.jbf.util.KeyCodeAdapter;
+
 /**
  * Drives MovingSprite.move() and the falling bonus at one frame per 45 ms. The thread starts in
  * the constructor and idles until moving is set.
@@ -40,11 +42,11 @@ public class MovingSpriteThread implements Runnable{
 				switch (keyCode) 
 				{
 					case -202:
-					case 209:
+					case KeyCodeAdapter.SOFT_RIGHT:
 						MainCanvas.gm.openPauseMenu();
 						break;
-					case 205:
-					case 225:
+					case KeyCodeAdapter.KEY_5:
+					case KeyCodeAdapter.FIRE:
 						enter=true;
 					   for(int i = 0; i < Move.getInstance().balls.size(); i++){
                                                 // A fresh launch resets each ball's angle counter to
@@ -95,11 +97,11 @@ public class MovingSpriteThread implements Runnable{
 				switch (keyCode) 
 				{
 					case -202:
-					case 209:
+					case KeyCodeAdapter.SOFT_RIGHT:
 						MainCanvas.gm.openPauseMenu();
 						break;
-					case 205:
-					case 225:
+					case KeyCodeAdapter.KEY_5:
+					case KeyCodeAdapter.FIRE:
 						// Only block type 3 fires. Two shots start at the left edge minus 2 and
 						// the right edge minus 7, which is 98 and 147 for x 100. fireCounter grows
 						// by two per press and is used as an insert index, so it must not exceed
@@ -117,7 +119,7 @@ public class MovingSpriteThread implements Runnable{
 							fire1.sFire.setFrame(0);
 							fire2.sFire.setFrame(0);
 						}break;
-					case 212:
+					case KeyCodeAdapter.KEY_STAR:
 						// Costs one health. The balls are reset and hidden, and the level restarts
 						// from the opening animation.
 						Move.getInstance().count = 0;

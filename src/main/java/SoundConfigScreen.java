@@ -91,14 +91,14 @@ public class SoundConfigScreen extends Canvas implements Runnable{
 
   protected void keyPressed(int keyCode){
           keyCode = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
-          // adapted key codes: 8 and 225 confirm, 221 and 222 cycle the selection
+          // adapted key codes: the left soft key and fire confirm, up and down cycle the selection
           switch (keyCode) {
-              case 8:
-              case 225:
+              case KeyCodeAdapter.SOFT_LEFT:
+              case KeyCodeAdapter.FIRE:
                   exit = true;
                   break;
-              // 221 moves the selection up and 222 moves it down; both wrap between EASY and HARD.
-              case 221:
+              // Up moves the selection up and down moves it down; both wrap between EASY and HARD.
+              case KeyCodeAdapter.UP:
                   if (dialogResult == DIALOG_RESULT__NORMAL) {
                       dialogResult = DIALOG_RESULT__EASY;
                       repaint();
@@ -110,7 +110,7 @@ public class SoundConfigScreen extends Canvas implements Runnable{
                       repaint();
                   }
                   break;
-              case 222:
+              case KeyCodeAdapter.DOWN:
                   if (dialogResult == DIALOG_RESULT__EASY) {
                       dialogResult = DIALOG_RESULT__NORMAL;
                       repaint();
