@@ -99,8 +99,6 @@ public class AnimationHandler  implements Runnable{
 			System.out.println("animation handler large boru ");
 			if(MovingSprite.sBlock.getFrame()>0) //animation
 				MovingSprite.sBlock.prevFrame();
-			if(MovingSprite.sBlock.getFrame()==0){
-			}
 		}
 
 		// Checked after the backward step, so the reset to type 0 and bonusToBeErased -1 happens
@@ -210,7 +208,7 @@ public class AnimationHandler  implements Runnable{
 	 */
 	public void explosion(){
 		for(int i=0; i<MapGenerator.getInstance().explodingBrickList.getSize(); i++){ //exploding brick animation
-			if((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)!=null){
+			if(MapGenerator.getInstance().explodingBrickList.getElement(i)!=null){
 				if((((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)).explosionOn)){
 					if(((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)).explosion.getFrame()<7){
 						((ExplodingBrick)MapGenerator.getInstance().explodingBrickList.getElement(i)).explosion.nextFrame();
@@ -229,7 +227,7 @@ public class AnimationHandler  implements Runnable{
 	}
 	public void kirilma(){
 		for(int i=0; i<MapGenerator.getInstance().kirilanBrickList.getSize(); i++){ //animation of brick that is being destroyed
-			if((NormalBrick)MapGenerator.getInstance().kirilanBrickList.getElement(i)!=null){
+			if(MapGenerator.getInstance().kirilanBrickList.getElement(i)!=null){
 				if(((NormalBrick)MapGenerator.getInstance().kirilanBrickList.getElement(i)).kirilmaOn){
 					if( ((NormalBrick)MapGenerator.getInstance().kirilanBrickList.getElement(i)).kirilma.getFrame()<6){
 						((NormalBrick)MapGenerator.getInstance().kirilanBrickList.getElement(i)).kirilma.nextFrame();

@@ -48,7 +48,6 @@ public class Ball extends Sprite{
         super(MapGenerator.getInstance().ball);
         if (no==0)
             setVisible(false);
-        velocityConstant=4;
         m_x=tempx;
         m_y=tempy;
         ballNo = no;

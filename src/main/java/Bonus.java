@@ -79,10 +79,9 @@ public class Bonus
 	 */
 	public int bonusTypeSelector(double oran, boolean change){
 		
-		Random r = random;
 		// nextInt() % 100 lies in -99..99. Adding 100 to the non-positive part gives 1..100, with
 		// 0 becoming 100.
-		int gen = r.nextInt() % 100;
+		int gen = random.nextInt() % 100;
 		if (gen <= 0 && gen >= -99){
 			gen+=100;
 		}
@@ -91,7 +90,7 @@ public class Bonus
 			System.out.println("bonus degistir!!!");
 			
 			// nextInt(101) gives 0..100, and 0 is raised to 1 so the range stays 1..100.
-			gen = r.nextInt(101);
+			gen = random.nextInt(101);
 			if (gen == 0)
 				gen++;
 			//degistir
@@ -122,10 +121,8 @@ public class Bonus
 		}
 		
 		
-		int randomValue = -1;
 		bonusTypeSelector(bonusTypePercantage,change);
-		Random r = random;
-		randomValue = r.nextInt() % 100 ;
+		int randomValue = random.nextInt() % 100 ;
 		if (randomValue <= 0 && randomValue >= -99){
 			 randomValue += 100;
 		}
@@ -517,7 +514,7 @@ public class Bonus
         	bonusCollide = true;  // bonus carpti
         	// Vibrates for 150 ms only when the menu setting reads exactly "ON".
         	if (JBManager.getInstance().menuSettings.get("M2-vibration").equals("ON"))  // titremenin acik olup olmamasi durumunu handle et.
-                MainCanvas.gm.display.vibrate( (int) (150));	// bonusun carpismasi, ve carpmadan dolayi sepeti titretmesi
+                MainCanvas.gm.display.vibrate(150);	// bonusun carpismasi, ve carpmadan dolayi sepeti titretmesi
         	bonus.setVisible(false);	//bonus carpti gorunmesine gerek yok, bonus gorunmuyor
         	Move.getInstance().bonus = true;
         	Move.getInstance().bonusController = false; // ayni bonus bir daha alinamaz.

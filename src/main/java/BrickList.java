@@ -61,7 +61,6 @@ public class BrickList {
 				result = i;
 				break;
 			}
-			result = -1;
 		}
 		
 		return result;
@@ -81,7 +80,6 @@ public class BrickList {
 				result = i;
 				break;
 			}
-			result = -1;
 		}
 		
 		return result == -1 ? null : getElement(result);

@@ -189,7 +189,6 @@ public class FireController implements Runnable{
                     
                     try{
                         
-                            delay = 0;
                             // Sleeps for the rest of a 30 ms frame. If the frame took 12 ms, it
                             // sleeps 18 ms. If it took 40 ms, the result is -10 and is clamped to
                             // 0.

@@ -68,7 +68,7 @@ public class GameMidlet extends JBMIDlet  {
 
     public void setInitialPoints(){
         x = MainCanvas.width/2;
-        y = (double)MainCanvas.height-30;
+        y = MainCanvas.height-30;
     }
 
 	/**
@@ -104,7 +104,7 @@ public class GameMidlet extends JBMIDlet  {
 			// setup keeps the countdown and the bonus timer from ticking.
 			game.canvas=false;
 			setStartX(MainCanvas.width/2 - 5);
-			setStartY((double)MainCanvas.height - 30);
+			setStartY(MainCanvas.height - 30);
 
             // Menu mode never reads mst, so this can run before mst is created below.
             diffuculty(true);
@@ -154,16 +154,16 @@ public class GameMidlet extends JBMIDlet  {
             
             // Expects the keys that pauseJBApp saves. If a key is missing, parseInt gets null and
             // throws.
-            Points.totalPoints = Integer.parseInt((String)JBManager.getInstance().gameSettings.get("totalPoints")) - Points.point;
+            Points.totalPoints = Integer.parseInt(JBManager.getInstance().gameSettings.get("totalPoints")) - Points.point;
             Points.point = 0;
-			MainCanvas.setLevel(Integer.parseInt((String) JBManager
+			MainCanvas.setLevel(Integer.parseInt(JBManager
 					.getInstance().gameSettings.get("lastlevel")));
 
 
             gameOver = false;
             // Level 31 and level 1 both start over at level 1 with zero points and a fresh 200.
             if(MainCanvas.getLevel() != 31 && MainCanvas.getLevel() != 1){
-			gameTimer = new GameTimer(Integer.parseInt((String) JBManager
+			gameTimer = new GameTimer(Integer.parseInt(JBManager
 							.getInstance().gameSettings.get("time")));
             }else{
                 MainCanvas.setLevel(1);
@@ -177,7 +177,7 @@ public class GameMidlet extends JBMIDlet  {
 			game = new MainCanvas(this, MainCanvas.getLevel());
             game.canvas=false;
 			setStartX(MainCanvas.width/2 - 5);
-			setStartY((double)MainCanvas.height - 30);
+			setStartY(MainCanvas.height - 30);
 
             for(int i = 0; i < Move.getInstance().balls.size(); i++){
 
@@ -214,15 +214,15 @@ public class GameMidlet extends JBMIDlet  {
 	public void diffuculty(boolean menu) {
         if(menu){
              for(int i = 0; i < Move.getInstance().balls.size(); i++){
-                 if(( (String) JBManager.getInstance().menuSettings.get("M2-difficulty")).equals("EASY")) {
+                 if(JBManager.getInstance().menuSettings.get("M2-difficulty").equals("EASY")) {
                      Move.velocity = 2.5;
                      ((Ball)Move.getInstance().balls.elementAt(i)).velocityConstant = 2.5;
                      Bonus.bonusTypePercantage = 67;
-                 } else if(( (String) JBManager.getInstance().menuSettings.get("M2-difficulty")).equals("NORMAL")) {
+                 } else if(JBManager.getInstance().menuSettings.get("M2-difficulty").equals("NORMAL")) {
                      Move.velocity = 4;
                      ((Ball)Move.getInstance().balls.elementAt(i)).velocityConstant = 4;
                      Bonus.bonusTypePercantage = 63;
-                 } else if(( (String) JBManager.getInstance().menuSettings.get("M2-difficulty")).equals("HARD")) {
+                 } else if(JBManager.getInstance().menuSettings.get("M2-difficulty").equals("HARD")) {
                      Move.velocity = 5;
                      ((Ball)Move.getInstance().balls.elementAt(i)).velocityConstant = 5;
                      Bonus.bonusTypePercantage = 59;
@@ -258,7 +258,7 @@ public class GameMidlet extends JBMIDlet  {
     public void initializeSubmitScoreScreen(){
     	JBManager.getInstance().gameSettings.putAndSave("score:mylast", Integer.toString(Points.totalPoints));
     	try{
-    		if(Integer.parseInt((String)JBManager.getInstance().gameSettings.get("score:mytop")) <
+    		if(Integer.parseInt(JBManager.getInstance().gameSettings.get("score:mytop")) <
     				Points.totalPoints) JBManager.getInstance().gameSettings.putAndSave("score:mytop",Integer.toString(Points.totalPoints));
     	}catch(Exception ex){
     		JBManager.getInstance().gameSettings.putAndSave("score:mytop",Integer.toString(Points.totalPoints));
@@ -400,7 +400,7 @@ public class GameMidlet extends JBMIDlet  {
             MainCanvas.passLevel = false;
 			// This replaces the x from setInitialPoints with one 5 pixels further left.
 			setStartX(MainCanvas.width/2 - 5);
-			setStartY((double)MainCanvas.height - 30);
+			setStartY(MainCanvas.height - 30);
 
             for(int i = 0; i < Move.getInstance().balls.size(); i++){
                 ((Ball)Move.getInstance().balls.elementAt(i)).setBallInitials(false);

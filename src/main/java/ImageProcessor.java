@@ -212,24 +212,21 @@ public class ImageProcessor {
 
             Move.getInstance().setBall();
 
-            int bWidth = tileWidth;
-            int bHeight = tileHeight;
-
             // A grid of 10x10 cells sized width + 1 by height + 1. With a 240-pixel-wide screen,
             // width is 24, so the grid is 25 cells across.
             emptyTile = new TiledLayer(width + 1, height + 1, redBlock, 10, 10);
             emptyTile.fillCells(0, 0, width + 1, height + 1, 1);
 
             //set all layers to work
-            brickLayer = new TiledLayer(mapWidth, mapHeight, block, bWidth, bHeight);
+            brickLayer = new TiledLayer(mapWidth, mapHeight, block, tileWidth, tileHeight);
 
-            brokenBrickLayer = new TiledLayer(mapWidth, mapHeight, block, bWidth, bHeight);
+            brokenBrickLayer = new TiledLayer(mapWidth, mapHeight, block, tileWidth, tileHeight);
 
-            collidingBrickLayer = new TiledLayer(mapWidth, mapHeight, block, bWidth, bHeight);
+            collidingBrickLayer = new TiledLayer(mapWidth, mapHeight, block, tileWidth, tileHeight);
 
-            explodingBrickLayer = new TiledLayer(mapWidth, mapHeight, block, bWidth, bHeight);
+            explodingBrickLayer = new TiledLayer(mapWidth, mapHeight, block, tileWidth, tileHeight);
 
-            metalicBrickLayer = new TiledLayer(mapWidth, mapHeight, block, bWidth, bHeight);
+            metalicBrickLayer = new TiledLayer(mapWidth, mapHeight, block, tileWidth, tileHeight);
 
 
             // The counters were reset to 0 above, so brick numbering in reProcess() starts from 0

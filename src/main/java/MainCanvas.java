@@ -203,8 +203,8 @@ public class MainCanvas extends JBGameCanvas implements Runnable
                 {
                     for (int i = 0; i < Move.getInstance().metalicBricks.size(); i++)
                     {
-                        MapGenerator.getInstance().list.getElement((Integer) (Integer) Move.getInstance().metalicBricks.elementAt(i)).brick.setVisible(true);
-                        ImageProcessor.getInstance().metalicBrickLayer.setCell(MapGenerator.getInstance().list.getElement((Integer) (Integer) Move.getInstance().metalicBricks.elementAt(i)).column, MapGenerator.getInstance().list.getElement((Integer) (Integer) Move.getInstance().metalicBricks.elementAt(i)).row, 10);
+                        MapGenerator.getInstance().list.getElement((Integer) Move.getInstance().metalicBricks.elementAt(i)).brick.setVisible(true);
+                        ImageProcessor.getInstance().metalicBrickLayer.setCell(MapGenerator.getInstance().list.getElement((Integer) Move.getInstance().metalicBricks.elementAt(i)).column, MapGenerator.getInstance().list.getElement((Integer) Move.getInstance().metalicBricks.elementAt(i)).row, 10);
                     }
                     Move.getInstance().metalicBricks.removeAllElements();
                 }

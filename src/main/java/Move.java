@@ -314,7 +314,6 @@ public class Move implements Runnable {
             }
             // The speed is rebuilt from the chosen angle first, and only then is y reversed.
             ball.setVelocityHyp(ball.getCounterDegree());
-            ball.setVelocityX(ball.getVelocityX());
             ball.setVelocityY(-ball.getVelocityY());
         }
     }
@@ -327,10 +326,6 @@ public class Move implements Runnable {
         // Paddle and ball are compared as rectangles.
         int r1x1 = MovingSprite.sBlock.getX();
         int r1x2 = MovingSprite.sBlock.getX() + MovingSprite.sBlock.getWidth();
-        if(MovingSprite.getBoruType()==2){
-              r1x1 = MovingSprite.sBlock.getX();
-              r1x2 = MovingSprite.sBlock.getX() + MovingSprite.sBlock.getWidth();   
-        }
         // The paddle rectangle starts 5 px below the sprite top, so touching only those top rows
         // does not count as a hit.
         int r1y1 = MovingSprite.sBlock.getY() + 5;
@@ -532,7 +527,7 @@ public class Move implements Runnable {
         } else {
 
             //Brick Collisions..!
-            if (ball != null && ball.collidesWith(this.getLayer("brick"), true) || ((Sprite) ball.ghostBalls.elementAt(3)) != null && ((Sprite) ball.ghostBalls.elementAt(3)).collidesWith(this.getLayer("brick"), true) || ((Sprite) ball.ghostBalls.elementAt(2)) != null && ((Sprite) ball.ghostBalls.elementAt(2)).collidesWith(this.getLayer("brick"), true) || ((Sprite) ball.ghostBalls.elementAt(1)) != null && ((Sprite) ball.ghostBalls.elementAt(1)).collidesWith(this.getLayer("brick"), true)) {
+            if (ball != null && ball.collidesWith(this.getLayer("brick"), true) || ball.ghostBalls.elementAt(3) != null && ((Sprite) ball.ghostBalls.elementAt(3)).collidesWith(this.getLayer("brick"), true) || ball.ghostBalls.elementAt(2) != null && ((Sprite) ball.ghostBalls.elementAt(2)).collidesWith(this.getLayer("brick"), true) || ball.ghostBalls.elementAt(1) != null && ((Sprite) ball.ghostBalls.elementAt(1)).collidesWith(this.getLayer("brick"), true)) {
                 // The layers are tested in a fixed order (brick, metalic, broken, colliding,
                 // explode), and only the first layer touched is handled this frame. Ghosts 3, 2
                 // and 1 are tested as well as the ball, so a ball that moved past a thin brick
@@ -826,7 +821,7 @@ public class Move implements Runnable {
             // With two balls, both dead means ball 0 is revived at the start position, and both
             // alive means ball 1 is marked dead so the loop below drops it. With one ball,
             // elementAt(1) throws, and the catch leaves the single ball as it is.
-            if (!((Ball) balls.elementAt(0)).alive && (Ball) balls.elementAt(1) != null && !((Ball) balls.elementAt(1)).alive) {
+            if (!((Ball) balls.elementAt(0)).alive && balls.elementAt(1) != null && !((Ball) balls.elementAt(1)).alive) {
                 ((Ball) balls.elementAt(0)).alive = true;
                 ((Ball) balls.elementAt(0)).setX(MovingSprite.startX);
                 ((Ball) balls.elementAt(0)).setY(MovingSprite.startY);
@@ -834,7 +829,7 @@ public class Move implements Runnable {
                     ((Sprite) ((Ball) balls.elementAt(0)).ghostBalls.elementAt(j)).setPosition(MovingSprite.startX, MovingSprite.startY);
                 }
 
-            } else if (((Ball) balls.elementAt(0)).alive && (Ball) balls.elementAt(1) != null && ((Ball) balls.elementAt(1)).alive) {
+            } else if (((Ball) balls.elementAt(0)).alive && balls.elementAt(1) != null && ((Ball) balls.elementAt(1)).alive) {
                 ((Ball) balls.elementAt(1)).alive = false;
             }
         } catch (IndexOutOfBoundsException e) {
@@ -1275,7 +1270,7 @@ public class Move implements Runnable {
                     // Every alive ball is stepped once per pass, in vector order. A ball removed
                     // inside move() shrinks balls.size() during this same loop.
                     for (int i = 0; i < balls.size(); i++) {
-                        if ((Ball) balls.elementAt(i) != null && ((Ball) balls.elementAt(i)).alive) {
+                        if (balls.elementAt(i) != null && ((Ball) balls.elementAt(i)).alive) {
                             // threadRun is incremented just below, so this timed branch runs only
                             // while it is still 0. That means only the first alive ball on the
                             // first pass is measured.
@@ -1304,7 +1299,6 @@ public class Move implements Runnable {
             }
             try {
                 // Delay before the next iteration 
-                delay = 0;
 		 // Aim for one pass every 15 ms. If a pass started at 1000 ms and it is now 1006 ms, the
 		 // delay is 9 ms. If it is now 1020 ms, the delay is -5, so the sleep is 0 and the next
 		 // pass starts at once.

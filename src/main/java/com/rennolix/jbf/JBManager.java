@@ -60,7 +60,7 @@ public class JBManager implements Runnable {
      * Queued actions run in FIFO order after the current one returns. Handlers use this for
      * follow-ups such as "clearti".
      */
-    public void addAction(com.rennolix.jbf.JBAction jBAction) {
+    public void addAction(JBAction jBAction) {
         actionQueue.addElement(jBAction);
     }
 
@@ -345,7 +345,7 @@ public class JBManager implements Runnable {
             // Drains the whole queue before each 100 ms sleep. Element 0 is the oldest, so actions
             // run in the order they were added.
             while (actionQueue.size() > 0) {
-                com.rennolix.jbf.JBAction jBAction = (com.rennolix.jbf.JBAction) actionQueue.elementAt(0);
+                JBAction jBAction = (JBAction) actionQueue.elementAt(0);
                 actionQueue.removeElementAt(0);
                 handleEvent(jBAction);
             }
