@@ -44,12 +44,12 @@ public class Ball extends Sprite{
      * Ball 0 starts hidden. Each Ball adds four ghost sprites to its own list and to
      * ImageProcessor's lmGhostBalls, so every new ball grows that shared list by four.
      */
-    public Ball(double tempx, double tempy, int no)  {
+    public Ball(double x, double y, int no)  {
         super(MapGenerator.getInstance().ball);
         if (no==0)
             setVisible(false);
-        m_x=tempx;
-        m_y=tempy;
+        m_x=x;
+        m_y=y;
         ballNo = no;
         alive=true;
         velocityConstant=Move.velocity;
@@ -111,7 +111,7 @@ public class Ball extends Sprite{
     	m_x = MainCanvas.gm.getStartX(); 
     	m_y = MainCanvas.gm.getStartY()-20;
     	// Applies to the first ball in Move.balls only once sBlock has a nonzero position. If that
-    	// ball is this one, line 361 uses the updated m_x and m_y.
+    	// ball is this one, the setPosition below uses the updated m_x and m_y.
     	if(MovingSprite.sBlock!=null && MovingSprite.sBlock.getX()!=0 && MovingSprite.sBlock.getY()!=0 ){
     		((Ball)Move.getInstance().balls.firstElement()).setX(MovingSprite.sBlock.getX()+MovingSprite.sBlock.getWidth()/2);
     		((Ball)Move.getInstance().balls.firstElement()).setY(MovingSprite.sBlock.getY()+5);
@@ -142,28 +142,28 @@ public class Ball extends Sprite{
         return m_velocityY;
     }
     
-    public double setVelocityX(double m_velocityXx)
+    public double setVelocityX(double velocityX)
     {
-       this.m_velocityX=m_velocityXx;
+       this.m_velocityX=velocityX;
        return m_velocityX;
     }
     
-    public double setVelocityY(double m_velocityYy)
+    public double setVelocityY(double velocityY)
     {
-       this.m_velocityY=m_velocityYy;
+       this.m_velocityY=velocityY;
        return m_velocityY;
     } 
     /**
      * Moves the sprite in x only, truncating the double toward zero.
      */
-    public void setX(double m_xx){
-    	m_x=m_xx;
-    	setPosition((int)m_xx, this.getY());
+    public void setX(double x){
+    	m_x=x;
+    	setPosition((int)x, this.getY());
     }
     
-    public void setY(double m_yy){
-    	m_y=m_yy;
-    	setPosition(this.getX(), (int)m_yy);
+    public void setY(double y){
+    	m_y=y;
+    	setPosition(this.getX(), (int)y);
     }
 
     public int getCounterDegree(){

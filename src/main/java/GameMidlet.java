@@ -280,7 +280,7 @@ public class GameMidlet extends JBMIDlet  {
 	 * If the ball is in play, the first ball's position is saved (only while it is alive) and
 	 * isPaused is set, so the resume handshake in GameTimer can run.
 	 */
-	protected void pauseJBApp(String ET) {
+	protected void pauseJBApp(String value) {
 
         if (Move.getInstance().retMove()) {
 
@@ -485,7 +485,7 @@ public class GameMidlet extends JBMIDlet  {
 	 * Both timers and the canvas are stopped first, so no further tick runs against the fields
 	 * nulled below.
 	 */
-	protected void destroyJBApp(boolean uc, String ET) {
+	protected void destroyJBApp(boolean unconditional, String value) {
         System.out.println("destroyyyyyy...");
         Move.getInstance().restart(true);
         

@@ -86,7 +86,7 @@ public class Move implements Runnable {
 
     int remainingObjects = 0;               //Remaining no of objects at the end of every level(int)
     boolean levelEnd = false;               //Level End Flag(boolean)
-    int wtfCount;
+    int metalicStepBackCount;
     int bonusType = -1;
     int lastBonus = -2;
 
@@ -200,7 +200,7 @@ public class Move implements Runnable {
         normalBrickHitCount = 0;
         indexOutOfBounds = 0;
         explodeCount = 0;
-        wtfCount = 0;
+        metalicStepBackCount = 0;
         exitState = false;
         ballTwice = false;
         tileDown = false;
@@ -498,7 +498,7 @@ public class Move implements Runnable {
         }
 
         if (checkCollision(ball)) {
-            wtfCount = 0;
+            metalicStepBackCount = 0;
             // A pending fire ball turns into type 3 on its next paddle touch, using 12x12 frames,
             // and the bonus timer is set to 12.
             if (ball.fireBallSetter) {
@@ -806,7 +806,7 @@ public class Move implements Runnable {
 
         activeBonus = -1;
         bonusToBeErased = -1;
-        wtfCount = 0;
+        metalicStepBackCount = 0;
         startingAnimation = true;
         bonus = false;
 
@@ -904,7 +904,7 @@ public class Move implements Runnable {
         if (type.equals("metalic") || type.equals("colliding")){
             degree = 2.5;
         }else{
-            wtfCount = 0;
+            metalicStepBackCount = 0;
         }
         
         if (tmpVelocityY < 0 && tmpVelocityX < 0 && m_y - degree * tmpVelocityY >= temp.getY() + temp.getHeight() && !moveBack) {
@@ -957,19 +957,19 @@ public class Move implements Runnable {
             m_y -= 2 * tmpVelocityY;
             m_velocityX = -tmpVelocityX;
             m_velocityY = -tmpVelocityY;
-            wtfCount = 0;
+            metalicStepBackCount = 0;
         } else if (type.equals("metalic") && !moveBack) {
-            System.out.println("wTF: metalic "+wtfCount);
+            System.out.println("wTF: metalic "+metalicStepBackCount);
             // Push the ball back further on each repeated metallic hit, cycling after 4
-            if(wtfCount==4){
-             wtfCount =0; 
+            if(metalicStepBackCount==4){
+             metalicStepBackCount =0; 
             }
             // Repeated fallback hits on metal move the ball back by more frames each time.
-            // wtfCount goes 1, 2, 3, 4, so the step-back is 4, 5, 6 and then 7 frames, and after 4
-            // the count starts again at 1.
-            wtfCount++;
-            m_x -= (3+wtfCount) * tmpVelocityX;
-            m_y -= (3+wtfCount) * tmpVelocityY;
+            // metalicStepBackCount goes 1, 2, 3, 4, so the step-back is 4, 5, 6 and then 7 frames,
+            // and after 4 the count starts again at 1.
+            metalicStepBackCount++;
+            m_x -= (3+metalicStepBackCount) * tmpVelocityX;
+            m_y -= (3+metalicStepBackCount) * tmpVelocityY;
              
             m_velocityX = -tmpVelocityX;
             m_velocityY = -tmpVelocityY;
