@@ -131,42 +131,42 @@ public class ImageProcessor {
         for (int i = 0; i < levelTiles.length; i++) {
             column = (i % LEVEL_COLUMNS);
             row = (i - column) / LEVEL_COLUMNS;
-            if (levelMap[i] == 1) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 1;
-            } else if (levelMap[i] == 2) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 2;
-            } else if (levelMap[i] == 3) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 3;
-            } else if (levelMap[i] == 4) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 4;
-            } else if (levelMap[i] == 5) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 5;
-            } else if (levelMap[i] == 6) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 6;
-            } else if (levelMap[i] == 7) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 7;
-            } else if (levelMap[i] == 8) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 8;
-            } else if (levelMap[i] == 9) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 9;
-            } else if (levelMap[i] == 10) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 10;
-            } else if (levelMap[i] == 11) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 11;
-            } else if (levelMap[i] == 12) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 12;
-            } else if (levelMap[i] == 13) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 13;
-            } else if (levelMap[i] == 14) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 14;
-            } else if (levelMap[i] == 15) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 15;
-            } else if (levelMap[i] == 16) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 16;
-            } else if (levelMap[i] == 17) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 17;
-            } else if (levelMap[i] == 18) {
-                levelTiles[row * LEVEL_COLUMNS + column] = 18;
+            if (levelMap[i] == NAR) {
+                levelTiles[row * LEVEL_COLUMNS + column] = NAR;
+            } else if (levelMap[i] == MUZ) {
+                levelTiles[row * LEVEL_COLUMNS + column] = MUZ;
+            } else if (levelMap[i] == UZUM) {
+                levelTiles[row * LEVEL_COLUMNS + column] = UZUM;
+            } else if (levelMap[i] == SEFTALI) {
+                levelTiles[row * LEVEL_COLUMNS + column] = SEFTALI;
+            } else if (levelMap[i] == ARMUT) {
+                levelTiles[row * LEVEL_COLUMNS + column] = ARMUT;
+            } else if (levelMap[i] == ANANAS) {
+                levelTiles[row * LEVEL_COLUMNS + column] = ANANAS;
+            } else if (levelMap[i] == KAVUN) {
+                levelTiles[row * LEVEL_COLUMNS + column] = KAVUN;
+            } else if (levelMap[i] == CILEK) {
+                levelTiles[row * LEVEL_COLUMNS + column] = CILEK;
+            } else if (levelMap[i] == MOR_UZUM) {
+                levelTiles[row * LEVEL_COLUMNS + column] = MOR_UZUM;
+            } else if (levelMap[i] == LIMON) {
+                levelTiles[row * LEVEL_COLUMNS + column] = LIMON;
+            } else if (levelMap[i] == KIRAZ) {
+                levelTiles[row * LEVEL_COLUMNS + column] = KIRAZ;
+            } else if (levelMap[i] == KIRMIZI_ELMA) {
+                levelTiles[row * LEVEL_COLUMNS + column] = KIRMIZI_ELMA;
+            } else if (levelMap[i] == YESIL_ELMA) {
+                levelTiles[row * LEVEL_COLUMNS + column] = YESIL_ELMA;
+            } else if (levelMap[i] == PORTAKAL) {
+                levelTiles[row * LEVEL_COLUMNS + column] = PORTAKAL;
+            } else if (levelMap[i] == KARPUZ) {
+                levelTiles[row * LEVEL_COLUMNS + column] = KARPUZ;
+            } else if (levelMap[i] == KIRILMIS_KARPUZ) {
+                levelTiles[row * LEVEL_COLUMNS + column] = KIRILMIS_KARPUZ;
+            } else if (levelMap[i] == TAHTA) {
+                levelTiles[row * LEVEL_COLUMNS + column] = TAHTA;
+            } else if (levelMap[i] == BALKABAGI) {
+                levelTiles[row * LEVEL_COLUMNS + column] = BALKABAGI;
             }
         }
 
@@ -280,12 +280,12 @@ public class ImageProcessor {
             for (int j = 1; j < 22; j++) {
                 if (mapArray[i] == j) {
                     //create the object at x, y position
-                    column = (i % 10);
+                    column = (i % mapWidth);
 
                     //subtract the column from i to get a multiple of ten, then divide by 10 to get the row
-                    row = (i - column) / 10;
+                    row = (i - column) / mapWidth;
                     // insert tile value in the current column and row
-                    if (j >= 1 && j <= 14) {  // kırılabilen tuğlalar
+                    if (j >= NAR && j <= PORTAKAL) {  // kırılabilen tuğlalar
                         brickLayer.setCell(column, row, j);
                         objeCounter++;
                         brickCounter++;
@@ -293,26 +293,26 @@ public class ImageProcessor {
                         // numbers it within its kind, and j - 1 is the zero-based tile number.
                         MapGenerator.getInstance().createBricks(objeCounter - 1, brickCounter - 1, j - 1, column, row);
 
-                    } else if (j == 15) {  // kırılamayan tuğlalar
+                    } else if (j == KARPUZ) {  // kırılamayan tuğlalar
                         collidingBrickLayer.setCell(column, row, j);
                         colBrickCounter++;
                         objeCounter++;
 
                         MapGenerator.getInstance().createCollidingBricks(objeCounter - 1, colBrickCounter - 1, j - 1, column, row);
 
-                    } else if (j == 16) {  // kırık tuğlalar
+                    } else if (j == KIRILMIS_KARPUZ) {  // kırık tuğlalar
                         brokenBrickLayer.setCell(column, row, j);
                         brokenBrickCounter++;
                         objeCounter++;
                         MapGenerator.getInstance().createCollidingBricks(objeCounter - 1, brokenBrickCounter - 1, j - 1, column, row);
 
-                    } else if (j == 17) {  // metalic tuğlalar
+                    } else if (j == TAHTA) {  // metalic tuğlalar
                         metalicBrickLayer.setCell(column, row, j);
                         metalicBrickCounter++;
                         objeCounter++;
                         MapGenerator.getInstance().createMetalicBricks(objeCounter - 1, metalicBrickCounter - 1, j - 1, column, row);
 
-                    } else if (j == 18) { // exploding tuğla
+                    } else if (j == BALKABAGI) { // exploding tuğla
                         explodingBrickLayer.setCell(column, row, j);
                         explodingBrickCounter++;
                         objeCounter++;
