@@ -895,7 +895,7 @@ public class Move implements Runnable {
         m_velocityX = 0.0;
         m_velocityY = 0.0;
 
-        Sprite temp = MapGenerator.getInstance().list.getElement(counter).brick;
+        Sprite brickSprite = MapGenerator.getInstance().list.getElement(counter).brick;
 
         // Metallic and colliding bricks step back 2.5 frames instead of 2. Example: vy = -3 and y
         // = 100 with degree 2 gives a test y of 106. If the brick's bottom is at or above 106, the
@@ -907,46 +907,46 @@ public class Move implements Runnable {
             metalicStepBackCount = 0;
         }
         
-        if (tmpVelocityY < 0 && tmpVelocityX < 0 && m_y - degree * tmpVelocityY >= temp.getY() + temp.getHeight() && !moveBack) {
+        if (tmpVelocityY < 0 && tmpVelocityX < 0 && m_y - degree * tmpVelocityY >= brickSprite.getY() + brickSprite.getHeight() && !moveBack) {
             m_velocityY = -tmpVelocityY;
             m_velocityX = tmpVelocityX;
             moveBack = true;
             m_y -= degree * tmpVelocityY;
-        } else if (tmpVelocityY < 0 && tmpVelocityX < 0 && m_x - degree * tmpVelocityX >= temp.getX() + temp.getWidth() && !moveBack) {
+        } else if (tmpVelocityY < 0 && tmpVelocityX < 0 && m_x - degree * tmpVelocityX >= brickSprite.getX() + brickSprite.getWidth() && !moveBack) {
             m_velocityX = -tmpVelocityX;
             m_velocityY = tmpVelocityY;
             moveBack = true;
             m_x -= degree * tmpVelocityX;
             
-        } else if (tmpVelocityY > 0 && tmpVelocityX > 0 && m_y - degree * tmpVelocityY + diameter <= temp.getY() && !moveBack) {
+        } else if (tmpVelocityY > 0 && tmpVelocityX > 0 && m_y - degree * tmpVelocityY + diameter <= brickSprite.getY() && !moveBack) {
             m_velocityY = -tmpVelocityY;
             m_velocityX = tmpVelocityX;
             
             moveBack = true;
             m_y -= degree * tmpVelocityY;
-        } else if (tmpVelocityY > 0 && tmpVelocityX > 0 && m_x - (degree+1) * tmpVelocityX + diameter <= temp.getX() && !moveBack) {
+        } else if (tmpVelocityY > 0 && tmpVelocityX > 0 && m_x - (degree+1) * tmpVelocityX + diameter <= brickSprite.getX() && !moveBack) {
             m_velocityX = -tmpVelocityX;
             m_velocityY = tmpVelocityY;
             moveBack = true;
             m_x -= degree * tmpVelocityX;
-        } else if (tmpVelocityY < 0 && tmpVelocityX > 0 && m_y - (degree+1) * tmpVelocityY >= temp.getY() + temp.getHeight() && !moveBack) {
+        } else if (tmpVelocityY < 0 && tmpVelocityX > 0 && m_y - (degree+1) * tmpVelocityY >= brickSprite.getY() + brickSprite.getHeight() && !moveBack) {
             moveBack = true;
             m_y -= degree * tmpVelocityY;
             m_velocityY = -tmpVelocityY;
             m_velocityX = tmpVelocityX;
-        } else if (tmpVelocityY < 0 && tmpVelocityX > 0 && m_x - degree * tmpVelocityX + diameter <= temp.getX() && !moveBack) {
+        } else if (tmpVelocityY < 0 && tmpVelocityX > 0 && m_x - degree * tmpVelocityX + diameter <= brickSprite.getX() && !moveBack) {
             m_velocityX = -tmpVelocityX;
             m_velocityY = tmpVelocityY;
             moveBack = true;
             m_x -= degree * tmpVelocityX;
 
-        } else if (tmpVelocityY > 0 && tmpVelocityX < 0 && m_y - degree * tmpVelocityY + diameter <= temp.getY() && !moveBack) {
+        } else if (tmpVelocityY > 0 && tmpVelocityX < 0 && m_y - degree * tmpVelocityY + diameter <= brickSprite.getY() && !moveBack) {
             m_velocityY = -tmpVelocityY;
             m_velocityX = tmpVelocityX;
             
             moveBack = true;
             m_y -= degree * tmpVelocityY;
-        } else if (tmpVelocityY > 0 && tmpVelocityX < 0 && m_x - degree * tmpVelocityX >= temp.getX() + temp.getWidth() && !moveBack) {
+        } else if (tmpVelocityY > 0 && tmpVelocityX < 0 && m_x - degree * tmpVelocityX >= brickSprite.getX() + brickSprite.getWidth() && !moveBack) {
             m_velocityX = -tmpVelocityX;
             m_velocityY = tmpVelocityY;
             moveBack = true;
@@ -1215,14 +1215,14 @@ public class Move implements Runnable {
     }
 
     public void calculatePrints(boolean clear, Ball ball) {
-        double[] footprint2 = null;
+        double[] footprint = null;
         // The last entry, which is the current position, is skipped. With 5 entries, ghosts 0..3
         // take entries 0..3, so ghost 3 sits on the most recent previous position and ghost 0 on
         // the oldest.
         for (int i = 0; i < ball.ftPrint.size() - 1; i++) {
-            footprint2 = (double[]) ball.ftPrint.elementAt(i);
+            footprint = (double[]) ball.ftPrint.elementAt(i);
 
-            ((Sprite) ball.ghostBalls.elementAt(i)).setPosition((int) footprint2[0], (int) footprint2[1]);
+            ((Sprite) ball.ghostBalls.elementAt(i)).setPosition((int) footprint[0], (int) footprint[1]);
         }
     }
 
