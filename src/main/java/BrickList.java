@@ -71,17 +71,7 @@ public class BrickList {
      */
     public Brick getElementWithColRow(int column, int row)
     {
-		int result = -1;
-
-		for(int i=0;i < getSize(); i++)
-		{
-			if( getElement(i).getColumn() == column && getElement(i).getRow() == row )
-			{
-				result = i;
-				break;
-			}
-		}
-		
+		int result = getElementIndexWithColRow(column, row);
 		return result == -1 ? null : getElement(result);
     }
     
