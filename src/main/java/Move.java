@@ -473,7 +473,8 @@ public class Move implements Runnable {
                     break;
                 }
             }
-            if (levelEnd) {
+            // A game that is over ends no level, though the game-over cleanup has emptied the list.
+            if (levelEnd && !GameMidlet.gameOver) {
                 endLevel(ball);
             }
         }
